@@ -1,0 +1,171 @@
+package ironsource
+
+import ad.instance.InstanceAd
+import ad.error.AdErrors
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
+import com.ironsource.mediationsdk.impressionData.ImpressionData
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
+import ad.log.AdLogger
+import ad.plugin.AdManager
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import mp.d_2
+import java.util.HashMap
+
+/**
+ * Wraps the IronSource interstitial for one InstanceAd slot and forwards SDK load, show and
+ * impression events through the InstanceAd callbacks.
+ */
+class IronSourceInterstitialAd(binaryMessenger: d_2, adId: String, med: String, type: String, index: Int) :
+    InstanceAd(
+        binaryMessenger, adId, med, type, index
+    ), ImpressionDataListener {
+    /**
+     * Set in onAdReady. Its revenue goes out with the load event, and showAd checks whether it is
+     * present.
+     */
+    var adInfo: AdInfo? = null
+    /**
+     * Gives 0.0 while no ad info is held.
+     */
+    val adRevenue: Double get() = adInfo?.revenue ?: 0.0
+    val hasAdInfo: Boolean get() = adInfo != null
+    private var impressionListenerRemoved = false
+    private var listenerRegistered = false
+
+    /**
+     * Registers the listener and loads only on the first call. Later calls return without loading
+     * again.
+     */
+    override fun loadAd2() {
+        if (listenerRegistered) return
+        listenerRegistered = true
+        // The listener is set on the SDK object, not per instance, so interstitial events go to
+        // whichever listener was set last.
+        IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
+            override fun onAdReady(adInfo: AdInfo?) {
+                this@IronSourceInterstitialAd.adInfo = adInfo
+                AdLogger.log(
+                    "${logTag} onAdLoad $adInfo"
+                )
+                val params = HashMap<String, Any>()
+                params["revenue"] = adRevenue
+                // Params values are non-null Any, so a missing network becomes an empty string.
+                params["adSource"] = adInfo?.adNetwork ?: ""
+                callbackOnAdLoaded(params)
+            }
+
+            override fun onAdLoadFailed(ironSourceError: IronSourceError?) {
+                AdLogger.log(
+                    "${logTag} onAdFailedToLoad: ${ironSourceError?.errorCode}${ironSourceError?.errorMessage}"
+                )
+                val params = HashMap<String, Any>()
+                // -1 and "error" are sent when the SDK passes no error object.
+                params["code"] = ironSourceError?.errorCode ?: -1
+                params["msg"] = ironSourceError?.errorMessage ?: "error"
+                callbackOnAdLoadFailed(params)
+            }
+
+            override fun onAdOpened(adInfo: AdInfo?) {
+                AdLogger.log(
+                    "${logTag} onAdShown."
+                )
+                val params = HashMap<String, Any>()
+                callbackOnAdShow(params)
+            }
+
+            override fun onAdShowSucceeded(adInfo: AdInfo?) {
+            }
+
+            override fun onAdShowFailed(ironSourceError: IronSourceError?, adInfo: AdInfo?) {
+                AdLogger.log(
+                    "${logTag} onAdFailedToShowFullScreenContent: ${ironSourceError?.errorMessage}"
+                )
+                val params = HashMap<String, Any>()
+                params["msg"] = ironSourceError?.errorMessage ?: "error"
+                callbackOnAdShowFailed(params)
+            }
+
+            override fun onAdClicked(adInfo: AdInfo?) {
+                val params = HashMap<String, Any>()
+                callbackOnAdClicked(params)
+            }
+
+            override fun onAdClosed(adInfo: AdInfo?) {
+                AdLogger.log(
+                    "${logTag} adClosed"
+                )
+                val params = HashMap<String, Any>()
+                callbackOnAdDismissed(params)
+            }
+
+        })
+        IronSource.loadInterstitial()
+    }
+
+    override fun showAd() {
+        AdLogger.log(
+            "${logTag} showAd"
+        )
+        if (!hasAdInfo && IronSource.isInterstitialReady()) {
+            val params = HashMap<String, Any>()
+            params["code"] = 4
+            params["msg"] = AdErrors.messageOf(4)
+            callbackOnAdShowFailed(params)
+            return
+        }
+        // This is added before showing so that onImpressionSuccess can report the impression. It
+        // is added on every show call.
+        IronSource.addImpressionDataListener(this)
+        // With no current activity, nothing is shown and no show callback fires, but the
+        // impression listener stays registered.
+        AdManager.ccActivity?.let {
+            IronSource.showInterstitial(it, adUnitId)
+
+            AdLogger.log(
+                "${logTag} show!!"
+            )
+        }
+    }
+
+    private fun removeImpressionListener() {
+        // Both onImpressionSuccess and the delayed destroy call this, so the flag makes removal
+        // happen once.
+        if (impressionListenerRemoved) {
+            return
+        }
+        impressionListenerRemoved = true
+        IronSource.removeImpressionDataListener(this)
+    }
+
+    override fun destroy() {
+        // Remove the impression listener only after a 20 second delay
+        AdManager.scope.launch {
+            // Until this delay ends, an impression arriving after destroy is still reported for
+            // this instance.
+            delay(20000)
+            removeImpressionListener()
+        }
+    }
+
+    private var logTag = "IronSourceInterstitialAd"
+    /**
+     * Called after an ad has been shown; reports the impression revenue when it belongs to an interstitial.
+     */
+    override fun onImpressionSuccess(data: ImpressionData?) {
+        AdLogger.log("$logTag onAdShowedFullScreenContent.  $data")
+        // The impression listener receives events for every ad unit. Other units are ignored and
+        // leave the listener registered.
+        if (data?.adUnit == "interstitial") {
+            val params = HashMap<String, Any>()
+            // Reports 0.0 when the impression carries no revenue.
+            params["revenue"] = data?.revenue ?: 0.0
+            callbackOnAdImpression(params)
+            // 当前类的回调监听释放
+            removeImpressionListener()
+        }
+    }
+}
