@@ -143,13 +143,13 @@ class AdFactory(private var eventLog: EventLog) {
         return when (adPlatform) {
             // In debug builds, fixed demo placement ids replace the given placement, so the ads
             // map is keyed by the demo id.
-            1 -> createBannerAd(if (AdManager.isDebug) "demo-banner-yandex" else placement)?.apply {
+            1 -> createBannerAd(if (AdManager.debug) "demo-banner-yandex" else placement)?.apply {
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight
             }
 
-            2 -> createNativeDemoAd(if (AdManager.isDebug) "demo-native-app-yandex" else placement)?.apply {
+            2 -> createNativeDemoAd(if (AdManager.debug) "demo-native-app-yandex" else placement)?.apply {
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight

@@ -1,6 +1,6 @@
 package ads
 
-import ads.logging.AdLogger
+import logging.AdLogger
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,10 +14,10 @@ class EventLog(val channel: MethodChannel) {
     /**
      * SupervisorJob keeps one failed send from cancelling the scope, so later events still go out.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     fun logEvent(eventName: String, params: HashMap<String, Any>) {
-        // Each event is sent in its own coroutine on Dispatchers.Default, so calls return at once
-        // and events may reach the channel out of order.
+        // Each event is sent in its own coroutine on the main thread, which Flutter channels require,
+        // so calls return at once.
         scope.launch {
 
             // Dart receives a map with "eventName" and "eventParam", the latter holding the
@@ -47,7 +47,7 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["ad_type"] = logParam?.adType ?: 0
                 eventParams["ad_type_alias"] = logParam?.adTypeAlias ?: ""
                 eventParams["reload"] = logParam?.reload ?: 0
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["start_time"] = System.currentTimeMillis()
                 eventParams["start_time"] = System.currentTimeMillis()
                 logEvent("adLoad", eventParams)
@@ -60,9 +60,9 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["ad_type"] = logParam?.adType ?: 0
                 eventParams["ad_type_alias"] = logParam?.adTypeAlias ?: ""
                 eventParams["reload"] = logParam?.reload ?: 0
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["scene_alias"] = logParam?.sceneAlias ?: ""
-                eventParams["loadtime"] = logParam?.loadTime ?: 0L
+                eventParams["loadtime"] = logParam?.duration ?: 0L
                 // Revenue is sent as a Float under both "revenue" and "value", for example 0.0123
                 // gives 0.0123f in each.
                 eventParams["revenue"] = logParam?.revenue?.toFloat() ?: 0.0f
@@ -80,10 +80,10 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["ad_type"] = logParam?.adType ?: 0
                 eventParams["ad_type_alias"] = logParam?.adTypeAlias ?: ""
                 eventParams["reload"] = logParam?.reload ?: 0
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["scene_alias"] = logParam?.sceneAlias ?: ""
                 eventParams["code"] = logParam?.code ?: 0
-                eventParams["err_msg"] = logParam?.errMsg ?: ""
+                eventParams["err_msg"] = logParam?.message ?: ""
                 logEvent("adLoadFailed", eventParams)
             }
 
@@ -94,7 +94,7 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["ad_source"] = logParam?.adSource ?: ""
                 eventParams["ad_type"] = logParam?.adType ?: 0
                 eventParams["ad_type_alias"] = logParam?.adTypeAlias ?: ""
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["scene_alias"] = logParam?.sceneAlias ?: ""
                 eventParams["code"] = logParam?.code ?: 0
                 logEvent("adRequest", eventParams)
@@ -107,7 +107,7 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["ad_source"] = logParam?.adSource ?: ""
                 eventParams["ad_type"] = logParam?.adType ?: 0
                 eventParams["ad_type_alias"] = logParam?.adTypeAlias ?: ""
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["scene_alias"] = logParam?.sceneAlias ?: ""
                 eventParams["reload"] = logParam?.reload ?: 0
                 logEvent("adShow", eventParams)
@@ -120,10 +120,10 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["ad_source"] = logParam?.adSource ?: ""
                 eventParams["ad_type"] = logParam?.adType ?: 0
                 eventParams["ad_type_alias"] = logParam?.adTypeAlias ?: ""
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["scene_alias"] = logParam?.sceneAlias ?: ""
                 eventParams["code"] = logParam?.code ?: 0
-                eventParams["err_msg"] = logParam?.errMsg ?: ""
+                eventParams["err_msg"] = logParam?.message ?: ""
 
                 logEvent("adShowFailed", eventParams)
             }
@@ -135,7 +135,7 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["ad_source"] = logParam?.adSource ?: ""
                 eventParams["ad_type"] = logParam?.adType ?: 0
                 eventParams["ad_type_alias"] = logParam?.adTypeAlias ?: ""
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["scene_alias"] = logParam?.sceneAlias ?: ""
 
                 logEvent("adClick", eventParams)
@@ -154,7 +154,7 @@ class EventLog(val channel: MethodChannel) {
 
                 eventParams["resp_id"] = logParam?.respId ?: ""
                 eventParams["cache_time"] = logParam?.cacheTime ?: 0L
-                eventParams["med_source"] = logParam?.medSource ?: "0"
+                eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["currency"] = "USD"
                 logEvent("adRevenue", eventParams)
             }

@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.integration.IntegrationHelper
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener
-import ad.log.AdLogger
+import logging.AdLogger
 import ad.plugin.AdManager
 
 /**
@@ -26,8 +26,8 @@ object IronSourceInitializer {
             callback()
             return
         }
-        // The test-suite metadata is set before init, and only when AdManager.isDebug is true.
-        if (AdManager.isDebug) {
+        // The test-suite metadata is set before init, and only when AdManager.debug is true.
+        if (AdManager.debug) {
             IronSource.setMetaData("is_test_suite", "enable")
         }
         // Empty listener registered before init; IronSourceRewardVideoAd sets its own when loading
@@ -62,7 +62,7 @@ object IronSourceInitializer {
             callback()
             AdLogger.log("IronSourceInit ad init success")
             initialized = true
-            if (AdManager.isDebug) {
+            if (AdManager.debug) {
                 IntegrationHelper.validateIntegration(context)
             }
         }

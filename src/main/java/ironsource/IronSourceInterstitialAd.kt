@@ -1,25 +1,25 @@
 package ironsource
 
 import ad.instance.InstanceAd
-import ad.error.AdErrors
+import ads.Ad2
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.impressionData.ImpressionData
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
-import ad.log.AdLogger
+import logging.AdLogger
 import ad.plugin.AdManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import mp.d_2
+import io.flutter.plugin.common.BinaryMessenger
 import java.util.HashMap
 
 /**
  * Wraps the IronSource interstitial for one InstanceAd slot and forwards SDK load, show and
  * impression events through the InstanceAd callbacks.
  */
-class IronSourceInterstitialAd(binaryMessenger: d_2, adId: String, med: String, type: String, index: Int) :
+class IronSourceInterstitialAd(binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, index: Int) :
     InstanceAd(
         binaryMessenger, adId, med, type, index
     ), ImpressionDataListener {
@@ -110,10 +110,10 @@ class IronSourceInterstitialAd(binaryMessenger: d_2, adId: String, med: String, 
         AdLogger.log(
             "${logTag} showAd"
         )
-        if (!hasAdInfo && IronSource.isInterstitialReady()) {
+        if (!hasAdInfo) {
             val params = HashMap<String, Any>()
             params["code"] = 4
-            params["msg"] = AdErrors.messageOf(4)
+            params["msg"] = Ad2.messageFor(4)
             callbackOnAdShowFailed(params)
             return
         }
@@ -122,8 +122,8 @@ class IronSourceInterstitialAd(binaryMessenger: d_2, adId: String, med: String, 
         IronSource.addImpressionDataListener(this)
         // With no current activity, nothing is shown and no show callback fires, but the
         // impression listener stays registered.
-        AdManager.ccActivity?.let {
-            IronSource.showInterstitial(it, adUnitId)
+        AdManager.activity?.let {
+            IronSource.showInterstitial(it, adId)
 
             AdLogger.log(
                 "${logTag} show!!"

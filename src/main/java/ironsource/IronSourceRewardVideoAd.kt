@@ -1,7 +1,7 @@
 package ironsource
 
 import ad.instance.InstanceAd
-import ad.error.AdErrors
+import ads.Ad2
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.impressionData.ImpressionData
@@ -9,18 +9,18 @@ import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener
-import ad.log.AdLogger
+import logging.AdLogger
 import ad.plugin.AdManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import mp.d_2
+import io.flutter.plugin.common.BinaryMessenger
 import java.util.HashMap
 
 /**
  * Wraps the IronSource rewarded video for one InstanceAd slot. It forwards load, show, reward and
  * impression events through the InstanceAd callbacks.
  */
-class IronSourceRewardVideoAd(binaryMessenger: d_2, adId: String, med: String, type: String, index: Int) :
+class IronSourceRewardVideoAd(binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, index: Int) :
     InstanceAd(
         binaryMessenger, adId, med, type, index
     ), ImpressionDataListener {
@@ -117,10 +117,10 @@ class IronSourceRewardVideoAd(binaryMessenger: d_2, adId: String, med: String, t
         AdLogger.log(
             "${logTag} showAd"
         )
-        if (!hasAdInfo && IronSource.isInterstitialReady()) {
+        if (!hasAdInfo) {
             val params = HashMap<String, Any>()
             params["code"] = 4
-            params["msg"] = AdErrors.messageOf(4)
+            params["msg"] = Ad2.messageFor(4)
             callbackOnAdShowFailed(params)
             return
         }
@@ -129,8 +129,8 @@ class IronSourceRewardVideoAd(binaryMessenger: d_2, adId: String, med: String, t
         IronSource.addImpressionDataListener(this)
         // With no current activity, nothing is shown and no show callback fires, but the
         // impression listener stays registered.
-        AdManager.ccActivity?.let {
-            IronSource.showRewardedVideo(it, adUnitId)
+        AdManager.activity?.let {
+            IronSource.showRewardedVideo(it, adId)
             AdLogger.log(
                 "${logTag} show!!"
             )

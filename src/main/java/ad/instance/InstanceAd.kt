@@ -1,6 +1,6 @@
 package ad.instance
 
-import app.logging.AdLogger
+import logging.AdLogger
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 abstract class InstanceAd(
     private val messenger: BinaryMessenger,
-    private val adId: String,
+    protected val adId: String,
     private val mediation: String,
     private val adType: String,
     private val index: Int
@@ -162,8 +162,8 @@ abstract class InstanceAd(
     /**
      * No-op by default; only subclasses that take part in bidding override these.
      */
-    protected open fun notifyWin(secPrice: Double, secBidder: String){}
-    protected open fun notifyLoss(secPrice: Double, secBidder: String, lossReason: Int){}
+    protected open fun notifyWin(secPrice: Double, secBidder: String?){}
+    protected open fun notifyLoss(secPrice: Double, secBidder: String?, lossReason: Int){}
 
     fun setManager(manager: AdManager) {
         this.manager = manager

@@ -11,7 +11,7 @@ import ads.bigo.BigoSdkInitializer
 import ads.EventLog
 import ads.PageManager
 import ads.SceneManager
-import ad.instance.InstanceAdManager
+import ad.instance.AdManager as InstanceAdManager
 import ironsource.IronSourceInitializer
 import ads.flutter.NativeAdViewFactory
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -23,7 +23,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import jf.AdLogger
+import logging.AdLogger
 import jf.JsonHelper
 import wp.NativeAdFactoryRegistry
 

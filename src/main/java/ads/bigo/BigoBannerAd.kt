@@ -20,16 +20,15 @@ class BigoBannerAd : BigoAdBase() {
     private var previousBannerAd: BannerAd? = null
     private var loading = false
     private var loadStartTime = 0L
-    private var price = 0.0
     private var tag = "LBigoBannerAd"
 
-    override fun renderInto(
+    override fun showInContainer(
         layout: ViewGroup,
         view: View?
     ) {
         // Without a loaded ad, report code 4 and show nothing.
         if (!isReady()) {
-            loadResultCallback?.invoke(4)
+            resultCallback?.invoke(4)
             return
         }
 
@@ -54,7 +53,7 @@ class BigoBannerAd : BigoAdBase() {
                 data.network = "BIGO"
                 sendEvent(6, data)
 
-                loadResultCallback?.invoke(2)
+                resultCallback?.invoke(2)
             }
 
             override fun onAdImpression() {
@@ -63,7 +62,7 @@ class BigoBannerAd : BigoAdBase() {
                 sendEvent(5, data)
 
                 val data2 = AdEventData()
-                data2.revenue = getPrice()
+                data2.revenue = getRevenue()
                 data2.network = "BIGO"
                 sendEvent(8, data2, this)
 
@@ -96,7 +95,7 @@ class BigoBannerAd : BigoAdBase() {
             size = p
         }
         bannerAd?.adView()?.let { layout.addView(it, size) }
-        loadResultCallback?.invoke(10)
+        resultCallback?.invoke(10)
 
 
         // The ad just shown stays alive and the one shown before it is destroyed, so at most two
@@ -117,12 +116,8 @@ class BigoBannerAd : BigoAdBase() {
         bannerAd?.bid?.notifyWin(price,adId)
     }
 
-    fun setPrice(price: Double) {
-        this.price = price
-    }
-
-    override fun release() {
-        super.release()
+    override fun destroy() {
+        super.destroy()
         try {
             (bannerAd?.adView()?.parent as ViewGroup?)?.removeView(bannerAd?.adView())
             bannerAd?.destroy()
@@ -132,14 +127,14 @@ class BigoBannerAd : BigoAdBase() {
         }
     }
 
-    override fun getPrice(): Double {
+    override fun getRevenue(): Double {
         return price
     }
 
-    override fun init(context: Activity, adId: String?) {
-        super.init(context, adId)
-        this.setStatus(1)
-        this.setPlatform("YANDEX")
+    override fun startLoad(context: Activity, adId: String?) {
+        super.startLoad(context, adId)
+        this.adType = 1
+        this.mediation = "YANDEX"
     }
 
     /**
@@ -152,7 +147,7 @@ class BigoBannerAd : BigoAdBase() {
     override fun loadAd() {
         super.loadAd()
         // When the network is disabled, no load starts and no load event is sent.
-        if (!AdManager.isBigoEnabled()) {
+        if (!AdManager.isBigoEnabled) {
             return
         }
 
@@ -168,7 +163,7 @@ class BigoBannerAd : BigoAdBase() {
 
 
         val request = BannerAdRequest.Builder()
-            .withSlotId(getSlotId())
+            .withSlotId(adUnitId)
             .withAdSizes(AdSize.BANNER)
             .build()
         val bannerAdLoader = BannerAdLoader.Builder()
@@ -177,20 +172,20 @@ class BigoBannerAd : BigoAdBase() {
                     // A missing bid counts as 0; a bid price of 2.5 is stored as 0.0025.
                     bannerAd = ad
                     // the bid price is per mille
-                    setPrice((bannerAd?.bid?.price ?: 0.0) / 1000)
-                    setNetwork(getNetworkName())
+                    price = (bannerAd?.bid?.price ?: 0.0) / 1000
+                    adSource = getNetworkName()
                     loading=false
                     loadStartTime = System.currentTimeMillis()
 
                     val data = AdEventData()
                     // Whole seconds, truncated: a 2,900 ms load reports 1.
                     data.duration = (System.currentTimeMillis() - loadTime) / 1000
-                    data.revenue = getPrice()
+                    data.revenue = getRevenue()
                     data.network = "BIGO"
                     sendEvent(2, data)
 
                     onLoaded()
-                    loadResultCallback?.invoke(5)
+                    resultCallback?.invoke(5)
                 }
 
                 override fun onError(error: AdError) {
@@ -207,10 +202,10 @@ class BigoBannerAd : BigoAdBase() {
                         override fun run() {
                             loadAd()
                         }
-                    }, retryDelay())
+                    }, retryDelay)
 
                     reset()
-                    loadResultCallback?.invoke(6)
+                    resultCallback?.invoke(6)
                 }
             })
             .build()

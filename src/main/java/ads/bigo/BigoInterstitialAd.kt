@@ -2,7 +2,7 @@ package ads.bigo
 
 import ad.instance.InstanceAd
 import ads.Ad2
-import bridge.ChannelMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import logging.AdLogger
 import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdInteractionListener
@@ -12,7 +12,7 @@ import sg.bigo.ads.api.InterstitialAdLoader
 import sg.bigo.ads.api.InterstitialAdRequest
 
 class BigoInterstitialAd(
-    binaryMessenger: ChannelMessenger, adId: String,
+    binaryMessenger: BinaryMessenger, adId: String,
     med: String,
     type: String,
     instanceId: Int,

@@ -47,10 +47,10 @@ class BigoNativeAd: BigoAdBase() {
         loadedAd?.bid?.notifyLoss(priceCpm, bidId, reason)
     }
 
-    override fun load(context: Activity, p: String?) {
-        super.load(context, p)
-        state = 2
-        startLoad("BIGO")
+    override fun startLoad(context: Activity, p: String?) {
+        super.startLoad(context, p)
+        adType = 2
+        mediation = "BIGO"
     }
 
     /**
@@ -65,8 +65,8 @@ class BigoNativeAd: BigoAdBase() {
      * Destroys both the waiting ad and the displayed ad, since either may still hold SDK
      * resources.
      */
-    override fun release() {
-        super.release()
+    override fun destroy() {
+        super.destroy()
         loadedAd?.destroy()
         displayedAd?.destroy()
     }
@@ -83,7 +83,7 @@ class BigoNativeAd: BigoAdBase() {
     override fun loadAd() {
         super.loadAd()
 
-        if (!AdManager.isBigoEnabled()) {
+        if (!AdManager.isBigoEnabled) {
             return
         }
 
@@ -94,12 +94,12 @@ class BigoNativeAd: BigoAdBase() {
 
         loading = true
         val sendEventData = AdEventData()
-        sendEventData.mediation = "BIGO"
+        sendEventData.network = "BIGO"
         sendEvent(1, sendEventData)
         val loadTime = System.currentTimeMillis()
 
 
-        val adRequest = NativeAdRequest.Builder().withSlotId(slotId).withActivatedTime(0L).build()
+        val adRequest = NativeAdRequest.Builder().withSlotId(adUnitId).withActivatedTime(0L).build()
 
         // The loader and its listener are built once and reused for every later request.
         if (adLoader != null) {
@@ -109,11 +109,11 @@ class BigoNativeAd: BigoAdBase() {
         adLoader = NativeAdLoader.Builder().withAdLoadListener(object : AdLoadListener<NativeAd> {
             override fun onAdLoaded(ad: NativeAd) {
                 Log.d(logTag, "onNativeAdLoaded")
-                reportShown("bigo")
+                adSource = "bigo"
                 val sendEventData = AdEventData()
                 sendEventData.duration = (System.currentTimeMillis() - loadTime) / 1000
                 sendEventData.revenue = getRevenue()
-                sendEventData.mediation = "BIGO"
+                sendEventData.network = "BIGO"
                 sendEvent(2, sendEventData)
                 // The previously loaded ad moves to displayedAd before the new one replaces it.
                 displayedAd = loadedAd
@@ -123,7 +123,7 @@ class BigoNativeAd: BigoAdBase() {
                 setRevenue(loadedAd?.bid?.price?.div(1000) ?: 0.0)
                 loading = false
                 onLoaded()
-                callback?.invoke(5)
+                resultCallback?.invoke(5)
             }
 
             override fun onError(error: AdError) {
@@ -131,7 +131,7 @@ class BigoNativeAd: BigoAdBase() {
                 val sendEventData = AdEventData()
                 sendEventData.code = error.code
                 sendEventData.message = error.message
-                sendEventData.mediation = "BIGO"
+                sendEventData.network = "BIGO"
                 sendEvent(3, sendEventData)
                 loading = false
                 // Clears pending posts so that repeated errors leave a single retry queued, which
@@ -139,26 +139,26 @@ class BigoNativeAd: BigoAdBase() {
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({ loadAd() }, retryDelay)
                 reset()
-                callback?.invoke(6)
+                resultCallback?.invoke(6)
             }
         }).build()
         adLoader?.loadAd(adRequest)
     }
 
-    override fun bindView(viewGroup: ViewGroup, view: View?) {
+    override fun showInContainer(viewGroup: ViewGroup, view: View?) {
         if (view == null) {
             return
         }
         // A null view returns silently, while a missing ad reports 4 to the callback.
         if (!isReady()) {
-            callback?.invoke(4)
+            resultCallback?.invoke(4)
             return
         }
 
         if (this.displayedAd != loadedAd) {
             this.displayedAd = null
             val sendEventData = AdEventData()
-            sendEventData.mediation = "BIGO"
+            sendEventData.network = "BIGO"
             sendEventData.code = 0
             sendEvent(4, sendEventData)
         }
@@ -167,9 +167,9 @@ class BigoNativeAd: BigoAdBase() {
             override fun onAdClicked() {
                 Log.d(logTag, "onAdClicked")
                 val sendEventData = AdEventData()
-                sendEventData.mediation = "BIGO"
+                sendEventData.network = "BIGO"
                 sendEvent(7, sendEventData)
-                callback?.invoke(14)
+                resultCallback?.invoke(14)
             }
 
             override fun onAdClosed() {
@@ -181,21 +181,21 @@ class BigoNativeAd: BigoAdBase() {
                 val sendEventData = AdEventData()
                 sendEventData.code = error.code
                 sendEventData.message = error.message
-                sendEventData.mediation = "BIGO"
+                sendEventData.network = "BIGO"
                 sendEvent(6, sendEventData)
             }
 
             override fun onAdImpression() {
                 Log.d(logTag, "onAdShowed")
-                reportShown("bigo")
+                adSource = "bigo"
                 val sendEventData = AdEventData()
-                sendEventData.mediation = "BIGO"
+                sendEventData.network = "BIGO"
                 sendEvent(5, sendEventData)
                 val sendEventData2 = AdEventData()
                 sendEventData2.revenue = getRevenue()
-                sendEventData2.mediation = "BIGO"
+                sendEventData2.network = "BIGO"
                 sendEvent(8, sendEventData2)
-                callback?.invoke(10)
+                resultCallback?.invoke(10)
             }
 
             override fun onAdOpened() {
@@ -238,22 +238,22 @@ class BigoNativeAd: BigoAdBase() {
     fun bindAdViews(nativeAd: NativeAd, nativeAdView: View) {
         val adChoicesContainer = nativeAdView.findViewById<FrameLayout>(AdViewIds.adContainer)
         val mediaView = nativeAdView.findViewById<MediaView>(AdViewIds.mediaView)
-        val iconView = nativeAdView.findViewById<ImageView>(AdViewIds.iconView)
+        val iconView = nativeAdView.requireViewById<ImageView>(AdViewIds.iconView)
         iconView.tag = 1
         val optionsView = nativeAdView.findViewById<AdOptionsView>(AdViewIds.adOptionsView)
-        val titleTextView = nativeAdView.findViewById<TextView>(AdViewIds.title)
+        val titleTextView = nativeAdView.requireViewById<TextView>(AdViewIds.title)
         titleTextView.tag = 2
         titleTextView.text = nativeAd.title
-        val descriptionTextView = nativeAdView.findViewById<TextView>(AdViewIds.description)
+        val descriptionTextView = nativeAdView.requireViewById<TextView>(AdViewIds.description)
         descriptionTextView.tag = 6
         descriptionTextView.text = nativeAd.description
-        val callToActionButton = nativeAdView.findViewById<Button>(AdViewIds.callToAction)
+        val callToActionButton = nativeAdView.requireViewById<Button>(AdViewIds.callToAction)
         callToActionButton.tag = 7
         callToActionButton.text = nativeAd.callToAction
-        val warningTextView = nativeAdView.findViewById<TextView>(AdViewIds.warning)
+        val warningTextView = nativeAdView.requireViewById<TextView>(AdViewIds.warning)
         warningTextView.tag = 8
         warningTextView.text = nativeAd.warning
-        val advertisingLabelTextView = nativeAdView.findViewById<TextView>(AdViewIds.advertiser)
+        val advertisingLabelTextView = nativeAdView.requireViewById<TextView>(AdViewIds.advertiser)
         advertisingLabelTextView.text = nativeAd.advertiser
         val clickableViews = listOf<View>(titleTextView, descriptionTextView, callToActionButton)
         nativeAd.registerViewForInteraction(adChoicesContainer,

@@ -4,7 +4,7 @@ import ad.instance.InstanceAd
 import ad.plugin.AdManager
 import ads.Ad2
 import logging.AdLogger
-import mp.d_2
+import io.flutter.plugin.common.BinaryMessenger
 import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdLoadListener
 import sg.bigo.ads.api.SplashAd
@@ -16,7 +16,7 @@ import sg.bigo.ads.api.SplashAdRequest
  * App-open ad backed by a splash ad. Results go back through the InstanceAd callbacks.
  */
 class BigoOpenAd (
-    binaryMessenger: d_2,
+    binaryMessenger: BinaryMessenger,
     adId: String,
     med: String,
     type: String,
@@ -28,7 +28,7 @@ class BigoOpenAd (
 
     val logTag = "BigoOpenAd"
 
-    override fun loadAd() {
+    override fun loadAd2() {
         if (this.loading) {
             return
         }
@@ -76,7 +76,7 @@ class BigoOpenAd (
         if (!this.isAdLoaded()) {
             val args = HashMap<String, Any>()
             args["code"] = 4
-            args["msg"] = Ad2.instance.getMessage(4)
+            args["msg"] = Ad2.messageFor(4)
             this@BigoOpenAd.callbackOnAdShowFailed(args)
             return
         }
@@ -120,7 +120,7 @@ class BigoOpenAd (
 
         })
 
-        this.splashAd?.show(AdManager.getActivity())
+        this.splashAd?.show(AdManager.activity)
     }
 
     fun isAdLoaded(): Boolean {

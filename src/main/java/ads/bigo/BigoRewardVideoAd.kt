@@ -3,7 +3,7 @@ package ads.bigo
 import ad.instance.InstanceAd
 import ads.Ad2
 import logging.AdLogger
-import mp.d_2
+import io.flutter.plugin.common.BinaryMessenger
 import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdLoadListener
 import sg.bigo.ads.api.InterstitialAd
@@ -16,7 +16,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest
  * Rewarded video ad whose results, including the reward, go back through the InstanceAd callbacks.
  */
 class BigoRewardVideoAd (
-    binaryMessenger: d_2,
+    binaryMessenger: BinaryMessenger,
     adId: String,
     med: String,
     type: String,
@@ -32,7 +32,7 @@ class BigoRewardVideoAd (
 
     var logTag = "LBigoRewardVideoAd"
 
-    override fun loadAd() {
+    override fun loadAd2() {
         if (this.loading) {
             return
         }
@@ -80,7 +80,7 @@ class BigoRewardVideoAd (
         if (!this.isAdLoaded()) {
             val args = HashMap<String, Any>()
             args["code"] = 4
-            args["msg"] = Ad2.instance.getMessage(4)
+            args["msg"] = Ad2.messageFor(4)
             this@BigoRewardVideoAd.callbackOnAdShowFailed(args)
             return
         }

@@ -28,7 +28,7 @@ object BigoSdkInitializer {
 
         val adConfig = AdConfig.Builder()
             .setAppId(appId)
-            .setDebug(AdManager.isDebug())
+            .setDebug(AdManager.debug)
             .setChannel("google")
             .build()
 

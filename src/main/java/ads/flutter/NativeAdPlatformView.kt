@@ -77,7 +77,7 @@ class NativeAdPlatformView(
                 scope.launch {
                     // Checked again inside the coroutine because the adapter state may change
                     // before it runs.
-                    if (adapter.isLoaded()) {
+                    if (adapter.isReady()) {
                         showAd()
                     }
                 }
@@ -106,7 +106,7 @@ class NativeAdPlatformView(
         adapter = adAdapterCore.getScene(scenes)
         // An ad already loaded for this scene is shown at once; otherwise the listener waits for a
         // fill.
-        if (adapter?.isLoaded() == true) {
+        if (adapter?.isReady() == true) {
             showAd()
         } else {
             adapter?.addLoadListener(adLoadListener)
@@ -180,18 +180,18 @@ class NativeAdPlatformView(
             if(disposed) return@launch
             delay(delayMillis)
             // While the scene manager is disabled, it checks again every 30 s.
-            if (!adAdapterCore.isEnabled) {
+            if (!adAdapterCore.enabled) {
                 scheduleAutoShow(autoShowDelay)
                 return@launch
             }
             //2.当page为空白时，不按照page过滤
-            if(!(page.isBlank()) && page != adAdapterCore.pageManager.defaultPage) {
+            if(!(page.isBlank()) && page != adAdapterCore.pageManager.curPage) {
                 // The current page does not match, so it checks again after the normal delay.
                 scheduleAutoShow(autoShowDelay)
                 return@launch
             }
             //3.显示广告（当页面与方式都满足时）
-            if (adapter?.isLoaded() == true) {
+            if (adapter?.isReady() == true) {
                 showAd()
             } else {
                 // Not loaded yet, so it retries after 5 s instead of 30 s.

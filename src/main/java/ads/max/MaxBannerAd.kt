@@ -27,16 +27,16 @@ class MaxBannerAd : MaxAdPlugin() {
      * Held as one instance so destroy() can cancel it; removeCallbacks matches by identity, so a
      * newly built lambda would not match.
      */
-    private var retryAction: () -> Unit = { load() }
+    private var retryAction: () -> Unit = { loadAd() }
 
-    override fun attachAd(viewGroup: ViewGroup, view: View?) {
+    override fun showInContainer(viewGroup: ViewGroup, view: View?) {
         // When not ready, this reports 4 and leaves the container untouched.
         if (isReady().not()) {
             resultCallback?.invoke(4)
             return
         }
         sendEvent(4, AdEventData().also {
-            it.mediation = "MAX"
+            it.network = "MAX"
             it.code = 0
         })
 
@@ -52,11 +52,11 @@ class MaxBannerAd : MaxAdPlugin() {
         // Destroy the previous banner and remember the current one
         previousAdView?.destroy()
         // The banner now on screen stays alive; the next show or destroy() disposes of it. The
-        // load() that follows swaps adView for a fresh, unfilled view.
+        // loadAd() that follows swaps adView for a fresh, unfilled view.
         previousAdView = adView
 
         // Start next load
-        load()
+        loadAd()
 
         AdLogger.log("max banner show")
     }
@@ -78,21 +78,21 @@ class MaxBannerAd : MaxAdPlugin() {
         return loadedAd?.revenue ?: 0.0
     }
 
-    override fun start(context: Activity, config: String?) {
-        super.start(context, config)
+    override fun startLoad(context: Activity, config: String?) {
+        super.startLoad(context, config)
         adType = 1
         mediation = "MAX"
     }
 
     /**
-     * load() replaces adView before it fills, so a show during loading would attach an empty view.
+     * loadAd() replaces adView before it fills, so a show during loading would attach an empty view.
      */
     override fun isReady(): Boolean {
         return adView != null && loadedAd != null && !loading
     }
 
-    override fun load() {
-        super.load()
+    override fun loadAd() {
+        super.loadAd()
         if (AdManager.isMaxEnabled.not()) {
             return
         }
@@ -108,7 +108,7 @@ class MaxBannerAd : MaxAdPlugin() {
         // Set only after the SDK checks pass; those checks return without marking a load.
         loading = true
         sendEvent(1, AdEventData().also {
-            it.mediation = "MAX"
+            it.network = "MAX"
         })
         val loadAdStartTime = System.currentTimeMillis()
         val adUnitId = adUnitId
@@ -126,23 +126,23 @@ class MaxBannerAd : MaxAdPlugin() {
         adView.setLocalExtraParameter("pm_network_timeout", 5)
         adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true")
         adView.setExtraParameter("adaptive_banner", "true")
-        // There is no SDK refresh timer; new banners come only from load() calls after a show or a
+        // There is no SDK refresh timer; new banners come only from loadAd() calls after a show or a
         // failure.
         adView.stopAutoRefresh()
         adView.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 loadedAd = ad
-                networkName = ad.networkName ?: ""
+                adSource = ad.networkName ?: ""
                 loading = false
                 sendEvent(2, AdEventData().also {
                     // Whole seconds, truncated: 2500 ms gives 2.
-                    it.loadTime = (System.currentTimeMillis() - loadAdStartTime) / 1000
+                    it.duration = (System.currentTimeMillis() - loadAdStartTime) / 1000
                     it.revenue = getRevenue()
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
                 // Drops pending retries, so a success is not followed by another load.
                 handler.removeCallbacksAndMessages(null)
-                loadedCallback()
+                onLoaded()
                 resultCallback?.invoke(5)
             }
 
@@ -152,19 +152,19 @@ class MaxBannerAd : MaxAdPlugin() {
                 sendEvent(3, AdEventData().also {
                     it.code = error.code
                     it.message = error.message
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
                 handler.removeCallbacksAndMessages(null)
                 // Pending callbacks were cleared first, so repeated failures keep only one retry
                 // queued.
-                handler.postDelayed(retryAction, delayMs)
-                clearAd()
+                handler.postDelayed(retryAction, retryDelay)
+                reset()
                 resultCallback?.invoke(6)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
                 sendEvent(5, AdEventData().also {
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
             }
 
@@ -173,9 +173,9 @@ class MaxBannerAd : MaxAdPlugin() {
                 sendEvent(6, AdEventData().also {
                     it.code = error.code
                     it.message = error.message
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
-                handler.postDelayed({ load() }, delayMs)
+                handler.postDelayed({ loadAd() }, retryDelay)
                 resultCallback?.invoke(2)
             }
 
@@ -185,7 +185,7 @@ class MaxBannerAd : MaxAdPlugin() {
 
             override fun onAdClicked(maxAd: MaxAd) {
                 sendEvent(7, AdEventData().also {
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
             }
 
@@ -193,10 +193,10 @@ class MaxBannerAd : MaxAdPlugin() {
             override fun onAdCollapsed(maxAd: MaxAd) {}
         })
         adView.setRevenueListener { ad: MaxAd ->
-            networkName = ad.networkName ?: ""
+            adSource = ad.networkName ?: ""
             sendEvent(8, AdEventData().also {
                 it.revenue = ad.revenue
-                it.mediation = "MAX"
+                it.network = "MAX"
             }, ad)
         }
 

@@ -9,14 +9,14 @@ import ad.instance.InstanceAd
 import ad.plugin.AdManager
 import ads.Ad2
 import logging.AdLogger
-import mp.d_2
+import io.flutter.plugin.common.BinaryMessenger
 import java.util.HashMap
 
 /**
  * Wraps one MaxInterstitialAd and reports its events as maps through the InstanceAd callbacks.
  */
 class MaxInterstitialAdHandler(
-    binaryMessenger: d_2,
+    binaryMessenger: BinaryMessenger,
     adId: String,
     med: String,
     type: String,
@@ -41,7 +41,7 @@ class MaxInterstitialAdHandler(
             return
         }
 
-        val adUnitId = adUnitId
+        val adUnitId = adId
         val sdk = AppLovinMAX.instance.sdk
         val activity = AdManager.activity ?: return
         val interstitialAd = MaxInterstitialAd(adUnitId, sdk, activity)
@@ -50,7 +50,7 @@ class MaxInterstitialAdHandler(
             override fun onAdLoaded(ad: MaxAd) {
                 loadedAd = ad
                 AdLogger.log("$tag onAdLoad")
-                val map: HashMap<String, Any?> = HashMap()
+                val map: HashMap<String, Any> = HashMap()
                 map["revenue"] = getRevenue()
                 // Falls back to "max" when the network name is null.
                 map["adSource"] = ad.networkName ?: "max"
@@ -59,7 +59,7 @@ class MaxInterstitialAdHandler(
 
             override fun onAdLoadFailed(s: String, loadAdError: MaxError) {
                 AdLogger.log("$tag onAdFailedToLoad: " + loadAdError.message)
-                val map: HashMap<String, Any?> = HashMap()
+                val map: HashMap<String, Any> = HashMap()
                 map["code"] = loadAdError.code
                 map["msg"] = loadAdError.message
                 callbackOnAdLoadFailed(map)
@@ -67,31 +67,31 @@ class MaxInterstitialAdHandler(
 
             override fun onAdDisplayed(ad: MaxAd) {
                 AdLogger.log("$tag onAdShown.")
-                val map: HashMap<String, Any?> = HashMap()
+                val map: HashMap<String, Any> = HashMap()
                 callbackOnAdShow(map)
             }
 
             override fun onAdHidden(ad: MaxAd) {
                 AdLogger.log("$tag adClosed")
-                val map: HashMap<String, Any?> = HashMap()
+                val map: HashMap<String, Any> = HashMap()
                 callbackOnAdDismissed(map)
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                val map: HashMap<String, Any?> = HashMap()
+                val map: HashMap<String, Any> = HashMap()
                 callbackOnAdClicked(map)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 AdLogger.log("$tag onAdFailedToShowFullScreenContent: " + error.message)
-                val map: HashMap<String, Any?> = HashMap()
+                val map: HashMap<String, Any> = HashMap()
                 map["msg"] = error.message
                 callbackOnAdShowFailed(map)
             }
         })
         interstitialAd.setRevenueListener { ad ->
             AdLogger.log("$tag onPaidEventListener.")
-            val map: HashMap<String, Any?> = HashMap()
+            val map: HashMap<String, Any> = HashMap()
             map["revenue"] = ad.revenue
             // Revenue is forwarded as an impression callback that carries only the revenue value.
             callbackOnAdImpression(map)
@@ -117,9 +117,9 @@ class MaxInterstitialAdHandler(
         AdLogger.log("$tag showAd")
         // When not ready, this reports a show failure with code 4 and its Ad2 message.
         if (!isReady()) {
-            val map: HashMap<String, Any?> = HashMap()
+            val map: HashMap<String, Any> = HashMap()
             map["code"] = 4
-            map["msg"] = Ad2.getErrorMessage(4)
+            map["msg"] = Ad2.messageFor(4)
             callbackOnAdShowFailed(map)
             return
         }

@@ -26,7 +26,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
     private var loading = false
     var tag = "LMaxNativeAd"
 
-    override fun attachAd(viewGroup: ViewGroup, view: View?) {
+    override fun showInContainer(viewGroup: ViewGroup, view: View?) {
         if (view == null) {
             return
         }
@@ -42,7 +42,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
         if (previousAd != loadedAd) {
             nativeLoader?.destroy(previousAd)
             sendEvent(4, AdEventData().also {
-                it.mediation = "MAX"
+                it.network = "MAX"
                 it.code = 0
             })
         }
@@ -56,7 +56,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
 
         if (previousAd != loadedAd) {
             sendEvent(5, AdEventData().also {
-                it.mediation = "MAX"
+                it.network = "MAX"
                 // True when any part of the view is on screen.
                 it.visible = nativeAdView?.getGlobalVisibleRect(Rect())
             })
@@ -68,7 +68,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
         // The two are now equal, so isReady() is false until the next fill.
         previousAd = loadedAd
         // Start next load
-        load()
+        loadAd()
     }
 
     override fun destroy() {
@@ -85,19 +85,19 @@ class MaxNativeAdHandler : MaxAdPlugin() {
         return loadedAd?.revenue ?: 0.0
     }
 
-    override fun start(context: Activity, config: String?) {
-        super.start(context, config)
+    override fun startLoad(context: Activity, config: String?) {
+        super.startLoad(context, config)
         adType = 2
         mediation = "MAX"
     }
 
     override fun isReady(): Boolean {
-        // Ready only for a fill not yet shown; attachAd() sets previousAd to loadedAd.
+        // Ready only for a fill not yet shown; showInContainer() sets previousAd to loadedAd.
         return nativeLoader != null && loadedAd != null && previousAd != loadedAd
     }
 
-    override fun load() {
-        super.load()
+    override fun loadAd() {
+        super.loadAd()
         if (AdManager.isMaxEnabled.not()) {
             return
         }
@@ -114,14 +114,14 @@ class MaxNativeAdHandler : MaxAdPlugin() {
         if (nativeLoader != null) {
             loading = true
             sendEvent(1, AdEventData().also {
-                it.mediation = "MAX"
+                it.network = "MAX"
             })
             nativeLoader?.loadAd()
             return
         }
         loading = true
         sendEvent(1, AdEventData().also {
-            it.mediation = "MAX"
+            it.network = "MAX"
         })
         val loadAdStartTime = System.currentTimeMillis()
         val adUnitId = adUnitId
@@ -132,18 +132,18 @@ class MaxNativeAdHandler : MaxAdPlugin() {
             override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
                 super.onNativeAdLoaded(nativeAdView, ad)
                 AdLogger.log("max fill")
-                networkName = ad.networkName ?: ""
+                adSource = ad.networkName ?: ""
                 sendEvent(2, AdEventData().also {
                     // Whole seconds, truncated.
-                    it.loadTime = (System.currentTimeMillis() - loadAdStartTime) / 1000
+                    it.duration = (System.currentTimeMillis() - loadAdStartTime) / 1000
                     it.revenue = getRevenue()
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
                 // The old fill moves to previousAd so the next attachAd() can destroy it.
                 previousAd = loadedAd
                 loadedAd = ad
                 loading = false
-                loadedCallback()
+                onLoaded()
                 resultCallback?.invoke(5)
             }
 
@@ -153,20 +153,20 @@ class MaxNativeAdHandler : MaxAdPlugin() {
                 sendEvent(3, AdEventData().also {
                     it.code = loadAdError.code
                     it.message = loadAdError.message
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
                 loading = false
                 handler.removeCallbacksAndMessages(null)
                 // Clearing first keeps a single retry pending after repeated failures.
-                handler.postDelayed({ load() }, delayMs)
-                clearAd()
+                handler.postDelayed({ loadAd() }, retryDelay)
+                reset()
                 resultCallback?.invoke(6)
             }
 
             override fun onNativeAdClicked(ad: MaxAd) {
                 super.onNativeAdClicked(ad)
                 sendEvent(7, AdEventData().also {
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
                 resultCallback?.invoke(14)
             }
@@ -177,15 +177,15 @@ class MaxNativeAdHandler : MaxAdPlugin() {
                     // Expiry only sends event 6; loadedAd is kept, so isReady() is unaffected.
                     it.code = -1100
                     it.message = "onNativeAdExpired"
-                    it.mediation = "MAX"
+                    it.network = "MAX"
                 })
             }
         })
         loader.setRevenueListener { ad: MaxAd ->
-            networkName = ad.networkName ?: ""
+            adSource = ad.networkName ?: ""
             sendEvent(8, AdEventData().also {
                 it.revenue = ad.revenue
-                it.mediation = "MAX"
+                it.network = "MAX"
                 it.visible = nativeAdView?.getGlobalVisibleRect(Rect())
             }, ad)
         }

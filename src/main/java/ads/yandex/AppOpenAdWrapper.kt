@@ -36,9 +36,9 @@ class AppOpenAdWrapper(
 
         // Without a loaded ad, this reports a show failure with code 4 and stops.
         if (!isAdLoaded()) {
-            val parms = HashMap<String, Any?>()
+            val parms = HashMap<String, Any>()
             parms["code"] = 4
-            parms["msg"] = Ad2.messages.errorText(4)
+            parms["msg"] = Ad2.messageFor(4)
             callbackOnAdShowFailed(parms)
             return
         }
@@ -59,14 +59,14 @@ class AppOpenAdWrapper(
 
                 override fun onAdFailedToShow(adError: AdError) {
                     AdLogger.log("$tag onAdFailedToShowFullScreenContent: ${adError.description}")
-                    val parms = HashMap<String, Any?>()
+                    val parms = HashMap<String, Any>()
                     parms["msg"] = adError.description
                     callbackOnAdShowFailed(parms)
                 }
 
                 override fun onAdImpression(data: ImpressionData?) {
                     AdLogger.log("$tag onAdShowedFullScreenContent.  " + data?.rawData)
-                    val parms = HashMap<String, Any?>()
+                    val parms = HashMap<String, Any>()
                     // Sends an empty string when the SDK gives no impression data.
                     parms["rawData"] = data?.rawData ?: ""
                     callbackOnAdImpression(parms)
@@ -78,7 +78,7 @@ class AppOpenAdWrapper(
                 }
             })
             // Show the ad.
-            AdManager.getActivity()?.apply { show(this) }
+            AdManager.activity?.apply { show(this) }
         }
     }
 
@@ -91,12 +91,12 @@ class AppOpenAdWrapper(
 
         AdLogger.log("$tag loadAd")
 
-        val appOpenAdLoader = AppOpenAdLoader(AdManager.getActivity() ?: return)
+        val appOpenAdLoader = AppOpenAdLoader(AdManager.activity ?: return)
 
         appOpenAdLoader.setAdLoadListener(object : AppOpenAdLoadListener {
             override fun onAdFailedToLoad(adRequestError: AdRequestError) {
                 AdLogger.log("$tag onAdFailedToLoad: ${adRequestError.description}")
-                val parms = HashMap<String, Any?>()
+                val parms = HashMap<String, Any>()
                 parms["code"] = adRequestError.code
                 parms["msg"] = adRequestError.description
                 callbackOnAdLoadFailed(parms)

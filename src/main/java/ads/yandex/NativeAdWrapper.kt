@@ -33,22 +33,22 @@ class NativeAdWrapper : YandexBiddingBase() {
     private var loading: Boolean = false
     private var lastLoadTime: Long = 0
 
-    override fun initialize(context: Activity, networkName: String?) {
-        super.initialize(context, networkName)
+    override fun startLoad(context: Activity, networkName: String?) {
+        super.startLoad(context, networkName)
 
-        loadState = 2
-        network = "YANDEX"
+        adType = 2
+        mediation = "YANDEX"
     }
 
 
-    override fun bindView(viewGroup: ViewGroup, view: View?) {
+    override fun showInContainer(viewGroup: ViewGroup, view: View?) {
         if (view == null) return
 
         // A null or already-shown ad reports code 4 to the caller and leaves the container
         // untouched.
-        if (!isAdReady()) {
+        if (!isReady()) {
             // unready
-            resultCallback()?.invoke(4)
+            resultCallback?.invoke(4)
             return
         } else
             if (shownAd != nativeAd) { // this isn't showing currently cached nativeAd
@@ -81,7 +81,7 @@ class NativeAdWrapper : YandexBiddingBase() {
                                 ?.getString("name") ?: "yandex"
                             // A mediated network other than yandex overrides networkName. A
                             // "Yandex" name in any letter case keeps the current value.
-                            networkName = if (name.lowercase() == "yandex") networkName else name
+                            adSource = if (name.lowercase() == "yandex") networkName else name
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
@@ -95,7 +95,7 @@ class NativeAdWrapper : YandexBiddingBase() {
                             this.revenue = revenue
                         })
 
-                        resultCallback()?.invoke(10)
+                        resultCallback?.invoke(10)
                     }
 
                     override fun onAdClicked() {
@@ -104,7 +104,7 @@ class NativeAdWrapper : YandexBiddingBase() {
                         sendEvent(7, AdEventData().apply {
                             this.network = "YANDEX"
                         })
-                        resultCallback()?.invoke(14)
+                        resultCallback?.invoke(14)
                     }
 
                     override fun onLeftApplication() {
@@ -160,17 +160,17 @@ class NativeAdWrapper : YandexBiddingBase() {
             shownAd = nativeAd
         }
         // apply auto-load
-        loadIfNeeded()
+        loadAd()
     }
 
-    override fun isAdReady(): Boolean {
+    override fun isReady(): Boolean {
         return nativeAd != null && shownAd != nativeAd
     }
 
-    override fun getRevenue(): Double? = revenue()
+    override fun getRevenue(): Double? = cachedRevenue
 
-    override fun release() {
-        super.release()
+    override fun destroy() {
+        super.destroy()
     }
 
     /**
@@ -186,8 +186,8 @@ class NativeAdWrapper : YandexBiddingBase() {
             return System.currentTimeMillis() - lastLoadTime > AdManager.adTimeout
         }
 
-    override fun loadIfNeeded() {
-        if (!AdManager.isYandexEnabled()) return
+    override fun loadAd() {
+        if (!AdManager.isYandexEnabled) return
         if (loading) return
 
         // Both fields start null, so the first call loads. After that, a load starts only once the
@@ -207,7 +207,7 @@ class NativeAdWrapper : YandexBiddingBase() {
         loading = true
 
         // Falls back to the application context when the activity reference is gone.
-        val loader = NativeAdLoader(activityRef()?.get() ?: appContext)
+        val loader = NativeAdLoader(activityRef?.get() ?: appContext)
         loader.setNativeAdLoadListener(object : NativeAdLoadListener {
             override fun onAdFailedToLoad(ageLimitError: AdRequestError) {
 
@@ -226,19 +226,19 @@ class NativeAdWrapper : YandexBiddingBase() {
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed(
                     {
-                        loadIfNeeded()
+                        loadAd()
                     },
-                    retryDelay()
+                    retryDelay
                 )
 
-                resetLoading()
+                reset()
 
-                resultCallback()?.invoke(6)
+                resultCallback?.invoke(6)
             }
 
             override fun onAdLoaded(nativeAd: NativeAd) {
                 Log.d(tag, "onNativeAdLoaded")
-                networkName = networkName
+                adSource = networkName
                 this@NativeAdWrapper.nativeAd = nativeAd
                 loading = false
                 // Starts the expiry window checked by isCacheExpired.
@@ -257,13 +257,13 @@ class NativeAdWrapper : YandexBiddingBase() {
                 // Cancels any retry still queued from an earlier failure.
                 handler.removeCallbacksAndMessages(null)
 
-                notifyLoaded()
+                onLoaded()
 
-                resultCallback()?.invoke(5)
+                resultCallback?.invoke(5)
             }
         })
 
-        val adUnitId = adUnitId() ?: return
+        val adUnitId = adUnitId ?: return
 
         loader.loadAd(NativeAdRequestConfiguration.Builder(adUnitId).build())
     }

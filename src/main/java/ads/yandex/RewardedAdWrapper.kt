@@ -37,9 +37,9 @@ class RewardedAdWrapper(
 
         // Without a loaded ad, this reports a show failure with code 4 and stops.
         if (!isAdLoaded()) {
-            val parms = HashMap<String, Any?>()
+            val parms = HashMap<String, Any>()
             parms["code"] = 4
-            parms["msg"] = Ad2.messages.errorText(4)
+            parms["msg"] = Ad2.messageFor(4)
             callbackOnAdShowFailed(parms)
             return
         }
@@ -60,14 +60,14 @@ class RewardedAdWrapper(
 
                 override fun onAdFailedToShow(adError: AdError) {
                     AdLogger.log("$tag onAdFailedToShowFullScreenContent: ${adError.description}")
-                    val parms = HashMap<String, Any?>()
+                    val parms = HashMap<String, Any>()
                     parms["msg"] = adError.description
                     callbackOnAdShowFailed(parms)
                 }
 
                 override fun onAdImpression(data: ImpressionData?) {
                     AdLogger.log("$tag onAdShowedFullScreenContent.  " + data?.rawData)
-                    val parms = HashMap<String, Any?>()
+                    val parms = HashMap<String, Any>()
                     // Sends an empty string when the SDK gives no impression data.
                     parms["rawData"] = data?.rawData ?: ""
                     callbackOnAdImpression(parms)
@@ -86,7 +86,7 @@ class RewardedAdWrapper(
                 }
             })
             // Show the ad.
-            AdManager.getActivity()?.apply { show(this) }
+            AdManager.activity?.apply { show(this) }
         }
     }
 
@@ -99,12 +99,12 @@ class RewardedAdWrapper(
 
         AdLogger.log("$tag loadAd")
 
-        val rewardedAdLoader = RewardedAdLoader(AdManager.getActivity() ?: return)
+        val rewardedAdLoader = RewardedAdLoader(AdManager.activity ?: return)
 
         rewardedAdLoader.setAdLoadListener(object : RewardedAdLoadListener {
             override fun onAdFailedToLoad(adRequestError: AdRequestError) {
                 AdLogger.log("$tag onAdFailedToLoad: ${adRequestError.description}")
-                val parms = HashMap<String, Any?>()
+                val parms = HashMap<String, Any>()
                 parms["code"] = adRequestError.code
                 parms["msg"] = adRequestError.description
                 callbackOnAdLoadFailed(parms)

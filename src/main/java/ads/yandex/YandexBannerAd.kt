@@ -29,11 +29,11 @@ class YandexBannerAd : YandexBiddingBase() {
      */
     private var retryAction: () -> Unit = { loadAd() }
 
-    override fun showBanner(viewGroup: ViewGroup, view: View?) {
+    override fun showInContainer(viewGroup: ViewGroup, view: View?) {
         val bannerView = bannerView
         // Status 4 reports no ready banner; one still loading counts as not ready.
         if (!isReady()) {
-            statusCallback?.invoke(4)
+            resultCallback?.invoke(4)
             return
         }
         // addView throws if the child already has a parent, so both containers are cleared first.
@@ -48,7 +48,7 @@ class YandexBannerAd : YandexBiddingBase() {
         sendEvent(4, bannerAdEventData)
 
         viewGroup.addView(bannerView)
-        statusCallback?.invoke(10)
+        resultCallback?.invoke(10)
         // The old banner is destroyed only after the new one is attached; the new one then becomes
         // stale for the next show.
         staleBannerView?.destroy()
@@ -71,18 +71,13 @@ class YandexBannerAd : YandexBiddingBase() {
         }
     }
 
-    override val revenue: Double?
-        get() {
-            return currentRevenue()
-        }
-
-    override fun setup(
+    override fun startLoad(
         context: Activity,
         adUnitId: String?
     ) {
-        super.setup(context, adUnitId)
-        state = 1
-        tag = "YANDEX"
+        super.startLoad(context, adUnitId)
+        adType = 1
+        mediation = "YANDEX"
     }
 
     override fun isReady(): Boolean {
@@ -92,7 +87,7 @@ class YandexBannerAd : YandexBiddingBase() {
 
     override fun loadAd() {
         super.loadAd()
-        if (!AdManager.isYandexEnabled()) return
+        if (!AdManager.isYandexEnabled) return
         // One request at a time; only the load callbacks clear this flag.
         if (loading) return
         loading = true
@@ -116,40 +111,40 @@ class YandexBannerAd : YandexBiddingBase() {
                 setAdUnitId(adUnitId)
                 setBannerAdEventListener(object : BannerAdEventListener {
                     override fun onAdLoaded() {
-                        network = "yandex"
+                        adSource = "yandex"
                         loading = false
                         lastFailedAt = System.currentTimeMillis()
                         val adEventData = AdEventData()
                         // Whole seconds, e.g. 2500 ms becomes 2.
                         adEventData.duration = (System.currentTimeMillis() - start) / 1000L
-                        adEventData.revenue = revenue
+                        adEventData.revenue = getRevenue()
                         adEventData.network = "YANDEX"
                         sendEvent(2, adEventData)
                         // Drops every pending handler message, including any queued retry.
                         handler.removeCallbacksAndMessages(null)
-                        stopRetry()
-                        statusCallback?.invoke(5)
+                        onLoaded()
+                        resultCallback?.invoke(5)
                     }
 
                     override fun onAdFailedToLoad(adRequestError: AdRequestError) {
                         loading = false
                         val adEventData = AdEventData()
                         adEventData.code = adRequestError.code
-                        adEventData.description = adRequestError.description
+                        adEventData.message = adRequestError.description
                         adEventData.network = "YANDEX"
                         sendEvent(3, adEventData)
                         // Clearing first keeps at most one retry queued.
                         handler.removeCallbacksAndMessages(null)
                         handler.postDelayed(
                             retryAction,
-                            retryDelayMillis())
-                        resetLoad()
-                        statusCallback?.invoke(6)
+                            retryDelay)
+                        reset()
+                        resultCallback?.invoke(6)
                     }
 
                     override fun onImpression(impressionData: ImpressionData?) {
                         // Revenue and network name are read from the impression's raw JSON
-                        var revUSD = revenue
+                        var revUSD = getRevenue()
                         try {
                             val raw = impressionData?.rawData
                             var networkObj: JSONObject? = null
@@ -162,7 +157,7 @@ class YandexBannerAd : YandexBiddingBase() {
                             val name = networkObj?.getString("name") ?: "yandex"
                             // Compared case-insensitively; any other network name is kept as
                             // reported.
-                            network = if (name.lowercase() == "yandex") networkName else name
+                            adSource = if (name.lowercase() == "yandex") networkName else name
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }

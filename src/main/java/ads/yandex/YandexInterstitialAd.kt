@@ -1,7 +1,7 @@
 package ads.yandex
 
 import ad.instance.InstanceAd
-import ad.log.AdLogger
+import logging.AdLogger
 import ad.plugin.AdManager
 import ads.Ad2
 import com.yandex.mobile.ads.common.AdError
@@ -12,13 +12,13 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader
-import mp.d_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Android Yandex Interstitial Ad 实现
  */
 class YandexInterstitialAd(
-    binaryMessenger: d_2,
+    binaryMessenger: BinaryMessenger,
     adId: String,
     med: String,
     type: String,
@@ -59,7 +59,7 @@ class YandexInterstitialAd(
         isAdLoadedRequest = true
         AdLogger.log("$TAG loadAd")
 
-        val activity = AdManager.getActivity() ?: return
+        val activity = AdManager.activity ?: return
         val adRequestConfiguration = AdRequestConfiguration.Builder(adId)
             .build()
 
@@ -98,7 +98,7 @@ class YandexInterstitialAd(
         if (!isAdLoaded()) {
             val callbackJsonMsg = hashMapOf<String, Any>()
             callbackJsonMsg["code"] = 4
-            callbackJsonMsg["msg"] = Ad2.getErrorMessage(4)
+            callbackJsonMsg["msg"] = Ad2.messageFor(4)
             callbackOnAdShowFailed(callbackJsonMsg)
             return
         }
@@ -141,7 +141,7 @@ class YandexInterstitialAd(
         })
 
         // Without an activity nothing is shown and no callback fires.
-        val activity = AdManager.getActivity()
+        val activity = AdManager.activity
         activity?.let {
             interstitialAd?.show(it)
         }

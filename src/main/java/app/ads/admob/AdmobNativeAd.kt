@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import ad.plugin.AdManager
 import ads.AdEventData
 import jf.AdInfoResolver
-import jf.AdLogger
+import logging.AdLogger
 
 /**
  * Admob native ad.
@@ -46,7 +46,7 @@ internal class AdmobNativeAd : BaseAd() {
         // Any view that is not a NativeAdView throws here.
         nativeAdView = view as NativeAdView
         if (!isReady()) {
-            eventCallback?.invoke(4)
+            resultCallback?.invoke(4)
             return
         }
         if (shownAd != loadedAd) {
@@ -65,7 +65,7 @@ internal class AdmobNativeAd : BaseAd() {
             sendEvent(5, AdEventData().apply {
                 network = "ADMOB"; visible = nativeAdView?.getGlobalVisibleRect(Rect())
             })
-            eventCallback?.invoke(10)
+            resultCallback?.invoke(10)
         }
         shownAd?.destroy()
         // Marking the cached ad as shown lets the guard in loadAd pass, so the next ad is
@@ -77,8 +77,8 @@ internal class AdmobNativeAd : BaseAd() {
     override fun getRevenue(): Double? = cachedRevenue
     override fun startLoad(context: Activity, adId: String?) {
         super.startLoad(context, adId)
-        loadStatus = 2
-        network = "ADMOB"
+        adType = 2
+        mediation = "ADMOB"
     }
     /**
      * Ready means an ad has loaded and it is not the one already on screen.
@@ -89,8 +89,8 @@ internal class AdmobNativeAd : BaseAd() {
      * example, with a timeout of 3,600,000 ms, an ad loaded 3,600,001 ms ago has expired.
      */
     fun isCacheExpired(): Boolean {
-        val adTimeout = AdManager.adTimeout()
-        return adTimeout != -1L && loadTime != 0L && System.currentTimeMillis() - loadTime > AdManager.adTimeout()
+        val adTimeout = AdManager.adTimeout
+        return adTimeout != -1L && loadTime != 0L && System.currentTimeMillis() - loadTime > AdManager.adTimeout
     }
 
     override fun loadAd() {
@@ -102,8 +102,8 @@ internal class AdmobNativeAd : BaseAd() {
         val startTime = System.currentTimeMillis()
         loading = true
         // Debug builds use a fixed unit id instead of adUnitId.
-        val id = if (AdManager.isDebug()) "ca-app-pub-3940256099942544/2247696110" else adUnitId
-        val ctx = (activityReference?.get() ?: defaultContext)
+        val id = if (AdManager.debug) "ca-app-pub-3940256099942544/2247696110" else adUnitId
+        val ctx = (activityRef?.get() ?: appContext)
         val adLoader = AdLoader.Builder(ctx, id ?: return)
             .forNativeAd { nativeAd: NativeAd ->
                 AdLogger.info("admob fill")
@@ -123,8 +123,8 @@ internal class AdmobNativeAd : BaseAd() {
                     revenue = getRevenue()
                     network = "ADMOB"
                 })
-                notifyAdLoaded()
-                eventCallback?.invoke(5)
+                onLoaded()
+                resultCallback?.invoke(5)
                 nativeAd.setOnPaidEventListener { value ->
                     val revenue = value.valueMicros / 1_000_000.0
                     val data = AdEventData().apply {
@@ -132,7 +132,7 @@ internal class AdmobNativeAd : BaseAd() {
                         network = "ADMOB"
                         visible = nativeAdView?.getGlobalVisibleRect(Rect())
                     }
-                    sendPaidEvent(8, data, value)
+                    sendEvent(8, data, value)
                 }
             }
             .withAdListener(object : AdListener() {
@@ -141,7 +141,7 @@ internal class AdmobNativeAd : BaseAd() {
                     sendEvent(7, AdEventData().apply {
                         network = "ADMOB"
                     })
-                    eventCallback?.invoke(14)
+                    resultCallback?.invoke(14)
                 }
 
                 override fun onAdFailedToLoad(e: LoadAdError) {
@@ -160,14 +160,14 @@ internal class AdmobNativeAd : BaseAd() {
             code = e?.code
             message = e?.message
             network = "ADMOB"
-            adRevenue = revenue
+            revenue = getRevenue()
         })
         loading = false
         handler.removeCallbacksAndMessages(null)
         // Pending callbacks are removed first, so at most one retry is waiting.
         handler.postDelayed({ loadAd() }, retryDelay.toLong())
-        cancelLoad()
-        eventCallback?.invoke(6)
+        reset()
+        resultCallback?.invoke(6)
     }
 
     private fun populateAdView(adView: NativeAdView?, nativeAd: NativeAd) {

@@ -9,14 +9,14 @@ import ad.instance.InstanceAd
 import ad.plugin.AdManager
 import ads.Ad2
 import jf.AdInfoResolver
-import jf.AdLogger
-import mp.d_2
+import logging.AdLogger
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Admob app-open ad.
  */
 internal class AdmobOpenAd(
-    binaryMessenger: d_2, adId: String, med: String, type: String, placement: Int,
+    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, placement: Int,
 ) : InstanceAd(binaryMessenger, adId, med, type, placement) {
 
     private val logTag: String = "LAdmobOpenAd"
@@ -72,7 +72,7 @@ internal class AdmobOpenAd(
             callbackOnAdShowFailed(
                 hashMapOf<String, Any>(
                     "code" to 4,
-                    "msg" to Ad2.errorMessages.messageFor(4),
+                    "msg" to Ad2.messageFor(4),
                 )
             )
             return

@@ -30,7 +30,7 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
     private var disposed = false
     private var showReported = false;
     var adapter: SceneManager = adAdapterCore
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var container: FrameLayout = FrameLayout(context)
     private var scenes: String
     private var statisticsScenes: String
@@ -60,7 +60,7 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
     private var changeListener = object : PageChangeListener{
         override fun onChange(pageName: String) {
             // pageName is ignored; the page manager's current page is compared instead.
-            if (page == adapter.getPageManager().currentPage()) {
+            if (page == adapter.pageManager.curPage) {
                 AdLogger.log("BannerAdView change Page " + page + " is curPage");
                 if ((currentAd?.isReady()) == true) {
                     showAd();
@@ -86,9 +86,9 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
         if(currentAd?.isReady() == true){
             showAd()
         }else{
-            currentAd?.addListener(fillListener)
+            currentAd?.addLoadListener(fillListener)
         }
-        adapter.getPageManager().addListener(changeListener)
+        adapter.pageManager.addListener(changeListener)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -100,8 +100,8 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
 
     override fun dispose() {
         job?.cancel()
-        currentAd?.removeListener(fillListener)
-        adapter.getPageManager().removeListener(changeListener)
+        currentAd?.removeLoadListener(fillListener)
+        adapter.pageManager.removeListener(changeListener)
         // A refresh launched after this returns before waiting.
         disposed = true
     }
@@ -121,10 +121,10 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
             currentAd?.reportScenes(statisticsScenes);
         }
         reportAdShow()
-        currentAd?.showIn(container)
+        currentAd?.show(container)
         container.setBackgroundColor(Color.WHITE)
         // After the first show, new shows come from the timer or page changes.
-        currentAd?.removeListener(fillListener)
+        currentAd?.removeLoadListener(fillListener)
 
         AdLogger.log("BannerAdView show")
 
@@ -145,12 +145,12 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
             delay(i.toLong())
             AdLogger.log("BannerAdView:" + page + "  showAutoShow")
             // While ads are disabled, keep checking at the normal interval.
-            if (!adapter.isEnabled()) {
+            if (!adapter.enabled) {
                 startAutoShow(autoRefreshInterval)
                 return@launch
             }
             // A blank page matches any current page.
-            if (!page.isBlank() && page != adapter.getPageManager().currentPage()) {
+            if (!page.isBlank() && page != adapter.pageManager.curPage) {
                 startAutoShow(autoRefreshInterval)
                 AdLogger.log("BannerAdView:" + page +" showAutoShow error noCurPage")
                 return@launch

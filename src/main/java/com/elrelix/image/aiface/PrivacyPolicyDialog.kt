@@ -62,8 +62,8 @@ class PrivacyPolicyDialog : Activity() {
             .append("。如果您同意，请点击“同意”开始接受我们的服务.")
             .create()
 
-        findViewById<TextView>(R.id.tv_disagree).setOnClickListener { view -> exitApp(view) }
-        findViewById<TextView>(R.id.tv_agree).setOnClickListener { view -> onAgreeClicked(this, view) }
+        requireViewById<TextView>(R.id.tv_disagree).setOnClickListener { view -> exitApp(view) }
+        requireViewById<TextView>(R.id.tv_agree).setOnClickListener { view -> onAgreeClicked(this, view) }
     }
 
     override fun onBackPressed() {}

@@ -4,10 +4,10 @@ import histogram.HistogramReporter
 import histogram.HistogramReporterDelegate
 
 /**
- * Provider function for the histogram reporter; construction is done by d_2.a.
+ * Provider function for the histogram reporter.
  */
 internal object HistogramReporterModule {
     fun createHistogramReporter(histogramReporterDelegate: HistogramReporterDelegate): HistogramReporter {
-        return d_2.a(histogramReporterDelegate)
+        return HistogramReporter(histogramReporterDelegate)
     }
 }

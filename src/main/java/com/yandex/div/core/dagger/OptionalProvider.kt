@@ -1,6 +1,6 @@
 package com.yandex.div.core.dagger
 
-import util.Optional
+import java.util.Optional
 
 class OptionalProvider<T>(optional: Optional<out T>) {
     val optional: Optional<T>

@@ -1,0 +1,124 @@
+package app.ads.admob
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import ad.instance.InstanceAd
+import ad.plugin.AdManager
+import ads.Ad2
+import jf.AdInfoResolver
+import logging.AdLogger
+import io.flutter.plugin.common.BinaryMessenger
+
+/**
+ * Admob rewarded.
+ */
+internal class AdmobRewardedAd(
+    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, placement: Int,
+) : InstanceAd(binaryMessenger, adId, med, type, placement) {
+
+    private val logTag: String = "RewardedAd"
+
+    private var rewardedAd: RewardedAd? = null
+    private var loading = false
+
+    override fun destroy() {
+        // Only the reference is dropped, which makes isLoaded false.
+        rewardedAd = null
+    }
+
+    override fun loadAd2() {
+        // A call made while loading is set does nothing.
+        if (loading) return
+        loading = true
+        AdLogger.info("$logTag loadAd $adId")
+        RewardedAd.load(
+            AdManager.activity ?: return, adId, AdRequest.Builder().build(),
+            object : RewardedAdLoadCallback() {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    AdLogger.info("$logTag onAdFailedToLoad: ${loadAdError.message}")
+                    callbackOnAdLoadFailed(
+                        hashMapOf<String, Any>(
+                            "code" to loadAdError.code, "msg" to loadAdError.message
+                        )
+                    )
+                }
+
+                override fun onAdLoaded(ad: RewardedAd) {
+                    rewardedAd = ad
+                    val info = AdInfoResolver.resolve(ad)
+                    // Revenue is 0.0 when the resolver returns nothing. 500,000 micros gives 0.5.
+                    val revenue = info?.run { micros / 1_000_000.0 } ?: 0.0
+                    // An empty string stands for an unknown adapter source.
+                    val adSource = ad.responseInfo.loadedAdapterResponseInfo?.adSourceName ?: ""
+                    AdLogger.info("$logTag onAdLoad $info $adSource")
+                    callbackOnAdLoaded(
+                        hashMapOf<String, Any>(
+                            "revenue" to revenue, "adSource" to adSource
+                        )
+                    )
+                }
+            })
+    }
+
+    override fun showAd() {
+        AdLogger.info("$logTag showAd")
+        // If no ad is held, code 4 is reported with the shared error message.
+        if (!isLoaded()) {
+            callbackOnAdShowFailed(
+                hashMapOf<String, Any>(
+                    "code" to 4,
+                    "msg" to Ad2.messageFor(4),
+                )
+            )
+            return
+        }
+        // Callbacks are attached before show, so the first events are not missed.
+        rewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            override fun onAdClicked() {
+                super.onAdClicked()
+                callbackOnAdClicked(HashMap())
+            }
+
+            override fun onAdDismissedFullScreenContent() {
+                AdLogger.info("$logTag adClosed")
+                callbackOnAdDismissed(HashMap())
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                AdLogger.info("$logTag onAdFailedToShowFullScreenContent: ${adError.message}")
+                // This failure carries only a message and no code.
+                callbackOnAdShowFailed(
+                    hashMapOf<String, Any>("msg" to adError.message)
+                )
+            }
+
+            override fun onAdShowedFullScreenContent() {
+                AdLogger.info("$logTag onAdShown.")
+                callbackOnAdShow(HashMap())
+            }
+        }
+        rewardedAd?.setOnPaidEventListener { value ->
+            AdLogger.info("$logTag onPaidEventListener.")
+            val revenue = value.valueMicros / 1_000_000.0
+            // The impression is sent before the reward, so listeners see the revenue first.
+            callbackOnAdImpression(
+                hashMapOf<String, Any>("revenue" to revenue)
+            )
+            // A reward is sent once for every paid event, not from the RewardItem callback.
+            callbackOnRewarded(HashMap())
+        }
+        // Without an activity this returns without showing and without any callback.
+        rewardedAd?.let { ad ->
+            ad.show(AdManager.activity ?: return) { item: RewardItem ->
+                // The reward is reported from the paid event listener.
+            }
+        }
+    }
+
+    fun isLoaded(): Boolean = rewardedAd != null
+}

@@ -1,0 +1,4 @@
+package cpu
+
+/** Records CPU usage histograms. */
+class CpuUsageHistogramReporter

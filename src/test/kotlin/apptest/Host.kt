@@ -1,0 +1,49 @@
+package apptest
+
+import ad.plugin.AdManager
+import ad.plugin.PlacementCache
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import android.app.Application
+import com.elrelix.image.aiface.MainActivity
+import io.flutter.embedding.engine.dart.DartExecutor
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Starts the app as Android would and gives the tests the Dart side of its engine. */
+object Host {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    fun start(): ActivityController<MainActivity> {
+        resetAds()
+        // The host's part: utilcode starts itself through its provider, which Robolectric makes only when asked.
+        app.contentResolver.acquireContentProviderClient("com.charm.joy.aifaceswap.hkmt.utilcode.fileprovider")!!.close()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** The plug-in keeps its state in objects; each test starts from a fresh install. */
+    fun resetAds() {
+        AdManager.scenes.clear()
+        AdManager.adConfig = null
+        AdManager.activity = null
+        AdManager.debug = false
+        AdManager.adTimeout = -1
+        AdManager.collapseBannerEnabled = true
+        PlacementCache.rebuildCache()
+    }
+}
+
+val MainActivity.dart: DartExecutor get() = flutterEngine!!.dartExecutor
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** The logEvent calls sent to Dart on um_ad: (eventName, eventParam). */
+@Suppress("UNCHECKED_CAST")
+fun DartExecutor.adEvents(): List<Pair<String, Map<String, Any?>>> = callsOn("um_ad").filter { it.method == "logEvent" }.map {
+    val args = it.arguments as Map<String, Any?>
+    args["eventName"] as String to args["eventParam"] as Map<String, Any?>
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin): not the real SDK; just enough for this app's calls.
+package com.applovin.mediation
+
+import android.content.Context
+import com.applovin.sdk.AppLovinSdkUtils
+
+/** Ad formats; the stand-in's banner height is 50 dp, and other formats have no adaptive size (0). */
+enum class MaxAdFormat(private val heightDp: Int) {
+    BANNER(50), NATIVE(0), INTERSTITIAL(0), REWARDED(0), APP_OPEN(0);
+
+    /** The height is in dp. */
+    fun getAdaptiveSize(context: Context?): AppLovinSdkUtils.Size = AppLovinSdkUtils.Size(heightDp)
+}

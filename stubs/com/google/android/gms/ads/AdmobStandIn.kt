@@ -1,0 +1,40 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): not the real SDK; just enough for this app's calls.
+package com.google.android.gms.ads
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Test hook. A value set here is consumed by the next fill of any format: that ad carries it in
+ * responseInfo.responseExtras under "value_micros" and fires its OnPaidEventListener with
+ * AdValue(valueMicros) at its impression. With nothing set, no value is carried and no paid event
+ * fires.
+ */
+object AdmobStandIn {
+    var nextFillValueMicros: Long? = null
+
+    internal val mainHandler = Handler(Looper.getMainLooper())
+    private var responseCount = 0
+
+    /** Takes (and clears) the value for the fill being made now. */
+    internal fun takeFillValue(): Long? {
+        val value = nextFillValueMicros
+        nextFillValueMicros = null
+        return value
+    }
+
+    /** Response info for one fill; the value, if any, goes into the extras. */
+    internal fun newResponseInfo(valueMicros: Long?): ResponseInfo {
+        responseCount++
+        val extras = Bundle()
+        if (valueMicros != null) extras.putLong("value_micros", valueMicros)
+        return ResponseInfo(
+            AdapterResponseInfo("AdMob Network"), "standin-response-$responseCount", extras
+        )
+    }
+
+    /** A blank unit id fails with this error; any other id fills. */
+    internal fun invalidUnitIdError(): LoadAdError =
+        LoadAdError(1, "Invalid request: the ad unit id is blank.")
+}

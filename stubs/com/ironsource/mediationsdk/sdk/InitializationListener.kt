@@ -1,0 +1,6 @@
+// Stand-in for the IronSource SDK (com.ironsource.mediationsdk): not the real SDK; just enough for this app's calls.
+package com.ironsource.mediationsdk.sdk
+
+fun interface InitializationListener {
+    fun onInitializationComplete()
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Yandex Mobile Ads SDK (com.yandex.mobile.ads): not the real SDK; just enough for this app's calls.
+package com.yandex.mobile.ads.appopenad
+
+import com.yandex.mobile.ads.common.AdError
+import com.yandex.mobile.ads.common.ImpressionData
+
+interface AppOpenAdEventListener {
+    fun onAdShown()
+    fun onAdFailedToShow(adError: AdError)
+    fun onAdDismissed()
+    fun onAdClicked()
+    fun onAdImpression(impressionData: ImpressionData?)
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Yandex Mobile Ads SDK (com.yandex.mobile.ads): not the real SDK; just enough for this app's calls.
+package com.yandex.mobile.ads.nativeads
+
+import com.yandex.mobile.ads.common.ImpressionData
+
+interface NativeAdEventListener {
+    fun onAdClicked()
+    fun onLeftApplication()
+    fun onReturnedToApplication()
+    fun onImpression(impressionData: ImpressionData?)
+}

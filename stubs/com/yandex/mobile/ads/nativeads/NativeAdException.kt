@@ -1,0 +1,4 @@
+// Stand-in for the Yandex Mobile Ads SDK (com.yandex.mobile.ads): not the real SDK; just enough for this app's calls.
+package com.yandex.mobile.ads.nativeads
+
+class NativeAdException(message: String) : Exception(message)
