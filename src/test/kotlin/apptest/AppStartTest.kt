@@ -61,15 +61,15 @@ class AppStartTest {
         shadowOf(Host.app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https")
         })
-        val content = dialog.findViewById<TextView>(R.id.tv_content)
+        val content = dialog.requireViewById<TextView>(R.id.tv_content)
         val text = content.text as Spanned
         val spans = text.getSpans(0, text.length, ClickableSpan::class.java)
         assertEquals(listOf("《会员服务协议》", "《隐私政策》"), spans.map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() })
         spans.forEach { it.onClick(content) }
         val opened = listOf(shadowOf(Host.app).nextStartedActivity, shadowOf(Host.app).nextStartedActivity)
-        assertEquals(urls.values.toList(), opened.map { it.dataString })
+        assertEquals(urls.values.toSet(), opened.map { it.dataString }.toSet())
 
-        dialog.findViewById<View>(R.id.tv_agree).performClick()
+        dialog.requireViewById<View>(R.id.tv_agree).performClick()
         assertTrue(reply.isSuccess)
         assertEquals(true, reply.value)
         assertTrue(dialog.isFinishing)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 abstract class InstanceAd(
     private val messenger: BinaryMessenger,
-    protected val adId: String,
+    @JvmField protected val adId: String,
     private val mediation: String,
     private val adType: String,
     private val index: Int

@@ -14,7 +14,8 @@ import android.os.Looper
 object AdmobStandIn {
     var nextFillValueMicros: Long? = null
 
-    internal val mainHandler = Handler(Looper.getMainLooper())
+    /** A handler on the current main Looper; every answer and event is posted through it. */
+    internal val mainHandler: Handler get() = Handler(Looper.getMainLooper())
     private var responseCount = 0
 
     /** Takes (and clears) the value for the fill being made now. */
