@@ -2,6 +2,14 @@ package apptest
 
 import ad.plugin.AdManager
 import ad.plugin.PlacementCache
+import ad.plugin.UmAdPlugin
+import ads.SceneManager
+import com.applovin.applovin_max.AppLovinMAX
+import com.applovin.sdk.MaxStandIn
+import com.google.android.gms.ads.AdmobStandIn
+import com.ironsource.mediationsdk.IronSourceStandIn
+import com.yandex.mobile.ads.common.YandexStandIn
+import sg.bigo.ads.BigoStandIn
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import android.app.Application
@@ -32,6 +40,29 @@ object Host {
         AdManager.adTimeout = -1
         AdManager.collapseBannerEnabled = true
         PlacementCache.rebuildCache()
+        AdmobStandIn.nextFillValueMicros = null
+        MaxStandIn.nextFillRevenue = null
+        YandexStandIn.nextImpressionRevenueUsd = null
+        BigoStandIn.nextBidPrice = null
+        IronSourceStandIn.reset()
+        AppLovinMAX.instance.sdk = null
+    }
+
+    /** The Dart side's config for one scene served by one group of items. */
+    fun config(scene: String, vararg items: Map<String, Any?>, timeout: Long? = null) = hashMapOf<String, Any>(
+        "config" to mapOf(
+            "timeout" to timeout,
+            "placements" to listOf(mapOf("name" to scene, "priority" to 1, "groups" to "g")),
+            "groups" to listOf(mapOf("name" to "g", "priority" to 1, "items" to items.toList())),
+        )
+    )
+
+    fun item(unit: String, adType: Int, adPlatform: Int) = mapOf("placement" to unit, "adType" to adType, "adPlatform" to adPlatform)
+
+    /** The plug-in's scene manager, as the app built it. */
+    fun scenes(activity: MainActivity): SceneManager {
+        val plugin = activity.flutterEngine!!.plugins.get(UmAdPlugin::class.java)!!
+        return UmAdPlugin::class.java.getDeclaredField("adAdapterCore").apply { isAccessible = true }.get(plugin) as SceneManager
     }
 }
 

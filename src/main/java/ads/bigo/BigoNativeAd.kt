@@ -112,7 +112,7 @@ class BigoNativeAd: BigoAdBase() {
                 adSource = "bigo"
                 val sendEventData = AdEventData()
                 sendEventData.duration = (System.currentTimeMillis() - loadTime) / 1000
-                sendEventData.revenue = getRevenue()
+                sendEventData.revenue = ad.bid?.price?.div(1000) ?: 0.0
                 sendEventData.network = "BIGO"
                 sendEvent(2, sendEventData)
                 // The previously loaded ad moves to displayedAd before the new one replaces it.

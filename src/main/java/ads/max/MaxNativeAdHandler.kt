@@ -136,7 +136,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
                 sendEvent(2, AdEventData().also {
                     // Whole seconds, truncated.
                     it.duration = (System.currentTimeMillis() - loadAdStartTime) / 1000
-                    it.revenue = getRevenue()
+                    it.revenue = ad.revenue
                     it.network = "MAX"
                 })
                 // The old fill moves to previousAd so the next attachAd() can destroy it.

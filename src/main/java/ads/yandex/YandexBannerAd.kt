@@ -121,7 +121,7 @@ class YandexBannerAd : YandexBiddingBase() {
                         adEventData.network = "YANDEX"
                         sendEvent(2, adEventData)
                         // Drops every pending handler message, including any queued retry.
-                        handler.removeCallbacksAndMessages(null)
+                        this@YandexBannerAd.handler.removeCallbacksAndMessages(null)
                         onLoaded()
                         resultCallback?.invoke(5)
                     }
@@ -134,8 +134,8 @@ class YandexBannerAd : YandexBiddingBase() {
                         adEventData.network = "YANDEX"
                         sendEvent(3, adEventData)
                         // Clearing first keeps at most one retry queued.
-                        handler.removeCallbacksAndMessages(null)
-                        handler.postDelayed(
+                        this@YandexBannerAd.handler.removeCallbacksAndMessages(null)
+                        this@YandexBannerAd.handler.postDelayed(
                             retryAction,
                             retryDelay)
                         reset()
