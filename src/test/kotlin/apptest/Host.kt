@@ -4,6 +4,8 @@ import ad.plugin.AdManager
 import ad.plugin.PlacementCache
 import ad.plugin.UmAdPlugin
 import ads.SceneManager
+import ads.bigo.BigoSdkInitializer
+import ironsource.IronSourceInitializer
 import com.applovin.applovin_max.AppLovinMAX
 import com.applovin.sdk.MaxStandIn
 import com.google.android.gms.ads.AdmobStandIn
@@ -46,6 +48,10 @@ object Host {
         BigoStandIn.nextBidPrice = null
         IronSourceStandIn.reset()
         AppLovinMAX.instance.sdk = null
+        // A fresh process: the SDK initialisers forget that they ran.
+        for (initializer in listOf(IronSourceInitializer::class.java, BigoSdkInitializer::class.java)) {
+            initializer.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        }
     }
 
     /** The Dart side's config for one scene served by one group of items. */

@@ -190,4 +190,17 @@ class UmAdPluginTest {
         assertEquals(loaded, view.nativeAd)
         assertEquals(loaded!!.headline, view.requireViewById<TextView>(R.id.ad_headline).text.toString())
     }
+
+    @Test
+    fun sdkSetUpCallsAnswerFalseForAnEmptyKeyAndTrueOnceSetUp() {
+        val dart = Host.start().get().dart
+        for (method in listOf("initBigo", "initIronSource")) {
+            assertEquals(false, dart.invokeMethod("um_ad", method, "").value)
+            val first = dart.invokeMethod("um_ad", method, "key")
+            assertFalse(first.answered)
+            idle()
+            assertEquals(true, first.value)
+            assertEquals(true, dart.invokeMethod("um_ad", method, "key").value)
+        }
+    }
 }
