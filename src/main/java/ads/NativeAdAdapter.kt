@@ -35,7 +35,7 @@ class NativeAdAdapter(
                 val placement = item.placement ?: return@forEach
                 val ad = adFactory.createAd(placement, item.adPlatform, item.adType, item.price, item.position, item.weight)
                     ?: return@forEach
-                ad.startLoad(activity, placement)
+                ad.startLoad(activity, ad.adUnitId)
                 ad.sceneAlias = sceneAlias
                 ad.resultCallback = { code -> listeners.forEach { it.onLoad(this, code) } }
                 ads.add(ad)
@@ -45,6 +45,9 @@ class NativeAdAdapter(
     }
 
     fun isReady(): Boolean = ads.any { it.isReady() }
+
+    /** True until a load has found the scene's config and made its ads. */
+    fun isEmpty(): Boolean = ads.isEmpty()
 
     fun addLoadListener(listener: AdLoadListener2<NativeAdAdapter>) {
         listeners.addIfAbsent(listener)
@@ -62,9 +65,10 @@ class NativeAdAdapter(
         val ready = ads.filter { it.isReady() }.sortedByDescending { it.getRevenue() ?: 0.0 }
         val best = ready.firstOrNull() ?: return
         val second = ready.getOrNull(1)
-        if (best is BigoAdBase) best.reportWin(second?.getRevenue(), second?.adSource)
+        // Bigo's bid prices are per mille; revenue is per impression.
+        if (best is BigoAdBase) best.reportWin(second?.getRevenue()?.times(1000), second?.adSource)
         ready.drop(1).filterIsInstance<BigoAdBase>().forEach {
-            it.reportLoss(best.getRevenue(), best.adSource, LOSS_REASON_LOWER_PRICE)
+            it.reportLoss(best.getRevenue()?.times(1000), best.adSource, LOSS_REASON_LOWER_PRICE)
         }
         val view = if (best.adType == 2) views[AdNetwork.entries.firstOrNull { it.name == best.mediation }] else null
         best.showInContainer(container, view)
@@ -83,7 +87,7 @@ class NativeAdAdapter(
     }
 
     companion object {
-        /** Loss reason told to a Bigo bid that another ad outbid. */
-        const val LOSS_REASON_LOWER_PRICE = 1
+        /** Loss reason told to a Bigo bid that another ad outbid: Bigo's "lower than the highest price". */
+        const val LOSS_REASON_LOWER_PRICE = 101
     }
 }

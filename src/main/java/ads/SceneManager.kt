@@ -51,6 +51,8 @@ class SceneManager(
                 // Loading starts as soon as the adapter is stored, without waiting for initScenes.
                 scene.load()
             }
+            // An adapter made before the config has no ads yet: a replay loads it in place.
+            else if (scenes[it]!!.isEmpty()) scenes[it]!!.load()
 
         }
     }

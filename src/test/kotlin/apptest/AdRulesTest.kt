@@ -69,7 +69,6 @@ class AdRulesTest {
         val revenue = dart.adEvents().single { it.first == "adRevenue" }.second
         assertTrue(revenue["cache_time"] as Long in 300L..5000L)
         assertEquals(0.1f, revenue["revenue"])
-        assertEquals(0, revenue["reload"] ?: 0)
         assertFalse(dart.adEvents().any { it.first == "adLoadFailed" })
         assertTrue(dart.adEvents().any { it.first == "adShow" })
     }

@@ -70,6 +70,13 @@ object Host {
         val plugin = activity.flutterEngine!!.plugins.get(UmAdPlugin::class.java)!!
         return UmAdPlugin::class.java.getDeclaredField("adAdapterCore").apply { isAccessible = true }.get(plugin) as SceneManager
     }
+
+    /** The instance ads the plug-in holds now. */
+    fun instanceAds(activity: MainActivity): MutableList<*> {
+        val plugin = activity.flutterEngine!!.plugins.get(UmAdPlugin::class.java)!!
+        val manager = UmAdPlugin::class.java.getDeclaredField("nativeAdLoader").apply { isAccessible = true }.get(plugin)
+        return manager.javaClass.getDeclaredField("instanceAds").apply { isAccessible = true }.get(manager) as MutableList<*>
+    }
 }
 
 val MainActivity.dart: DartExecutor get() = flutterEngine!!.dartExecutor

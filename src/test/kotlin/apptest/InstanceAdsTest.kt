@@ -1,7 +1,6 @@
 package apptest
 
 import ad.instance.InstanceAd
-import ad.plugin.UmAdPlugin
 import ads.Ad2
 import com.applovin.applovin_max.AppLovinMAX
 import com.applovin.sdk.MaxStandIn
@@ -67,11 +66,7 @@ class InstanceAdsTest(private val med: String, private val type: String, private
 
     private fun events(channel: String) = dart.eventsOn("${channel}_event").map { it as Map<*, *> }
 
-    private fun instanceAds(): MutableList<*> {
-        val plugin = main.get().flutterEngine!!.plugins.get(UmAdPlugin::class.java)!!
-        val manager = UmAdPlugin::class.java.getDeclaredField("nativeAdLoader").apply { isAccessible = true }.get(plugin)
-        return manager.javaClass.getDeclaredField("instanceAds").apply { isAccessible = true }.get(manager) as MutableList<*>
-    }
+    private fun instanceAds() = Host.instanceAds(main.get())
 
     @Test
     fun loadsThenShowsItsEventsInOrderAndDisposes() {
@@ -129,13 +124,5 @@ class InstanceAdsTest(private val med: String, private val type: String, private
         assertEquals("onAdLoadFailed", failed["name"])
         assertTrue(failed["code"] is Int)
         assertFalse((failed["msg"] as String).isEmpty())
-    }
-
-    @Test
-    fun anUnknownPairCreatesNothing() {
-        main = Host.start()
-        dart.invokeMethod("um_ad", "createInstanceAd", hashMapOf("adId" to "u", "med" to med, "type" to "Banner", "id" to 1))
-        assertFalse(dart.hasHandler("um_ad_u_${med}_Banner_1"))
-        assertTrue(instanceAds().isEmpty())
     }
 }

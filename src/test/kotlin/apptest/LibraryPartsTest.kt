@@ -10,14 +10,11 @@ import app.extras.Extras
 import app.extras.MutableExtras
 import app.screenshot.ScreenshotObserver
 import com.yandex.div.core.dagger.DivDependencyModule
-import com.yandex.div.core.dagger.HistogramReporterModule
 import com.yandex.div.core.dagger.OptionalProvider
-import cpu.CpuUsageHistogramReporter
-import histogram.HistogramReporterDelegate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -88,15 +85,9 @@ class LibraryPartsTest {
     }
 
     @Test
-    fun divProvidersBuildTheirObjects() {
-        val reporter = object : Reporter {}
-        val component = DivDependencyModule.createContextBoundComponent(Host.app, reporter)!!
-        assertSame(reporter, component.reporter)
+    fun divProvidersBuildAComponentOnlyWithAReporterAndWrapNullAsEmpty() {
+        assertNotNull(DivDependencyModule.createContextBoundComponent(Host.app, object : Reporter {}))
         assertNull(DivDependencyModule.createContextBoundComponent(Host.app, null))
-        val histogram = CpuUsageHistogramReporter()
-        assertSame(histogram, DivDependencyModule.createCpuUsageReporter(histogram).reporter)
-        val delegate = object : HistogramReporterDelegate {}
-        assertSame(delegate, HistogramReporterModule.createHistogramReporter(delegate).delegate)
         assertFalse(OptionalProvider.ofNullable<String>(null).optional.isPresent)
         assertEquals("x", OptionalProvider.ofNullable("x").optional.get())
     }

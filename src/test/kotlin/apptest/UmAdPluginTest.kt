@@ -33,17 +33,24 @@ class UmAdPluginTest {
     }
 
     @Test
-    fun simpleCallsAnswerAndSetTheirFlags() {
+    fun simpleCallsAnswerAndInitAdFinishEnablesTheNetwork() {
         val dart = Host.start().get().dart
         assertTrue((dart.invokeMethod("um_ad", "getPlatformVersion").value as String).startsWith("Android "))
         assertTrue(dart.invokeMethod("um_ad", "nothing").isNotImplemented)
-        dart.invokeMethod("um_ad", "setIsDebug", true)
-        assertTrue(AdManager.debug)
-        dart.invokeMethod("um_ad", "useCollapseBanner", false)
-        assertFalse(AdManager.collapseBannerEnabled)
         dart.invokeMethod("um_ad", "initAdFinish", "BIGO")
         assertTrue(AdManager.isBigoEnabled)
         assertFalse(AdManager.isMaxEnabled)
+    }
+
+    @Test
+    fun createInstanceAdOfAnUnknownTypeOrMediationCreatesNothing() {
+        val main = Host.start()
+        val dart = main.get().dart
+        dart.invokeMethod("um_ad", "createInstanceAd", hashMapOf("adId" to "u", "med" to "ADMOB", "type" to "Banner", "id" to 1))
+        dart.invokeMethod("um_ad", "createInstanceAd", hashMapOf("adId" to "u", "med" to "OTHER", "type" to "Interstitial", "id" to 1))
+        assertFalse(dart.hasHandler("um_ad_u_ADMOB_Banner_1"))
+        assertFalse(dart.hasHandler("um_ad_u_OTHER_Interstitial_1"))
+        assertTrue(Host.instanceAds(main.get()).isEmpty())
     }
 
     @Test
@@ -75,23 +82,27 @@ class UmAdPluginTest {
     }
 
     @Test
-    fun scenesPreloadedBeforeTheConfigLoadOnceTheNetworkIsReady() {
-        val dart = startWithMax().get().dart
-        dart.invokeMethod("um_ad", "preloadingNativeFromScenes", hashMapOf("scenes" to listOf("home")))
-        dart.invokeMethod("um_ad", "setAdConfigToApp", Host.config("home", Host.item("max-1", 2, 2)))
+    fun sceneAskedForBeforeALateConfigLoadsWhenTheConfigComes() {
+        val dart = Host.start().get().dart
+        dart.invokeMethod("um_ad", "preloadingBannerFromScenes", hashMapOf("scenes" to listOf("late")))
+        dart.invokeMethod("um_ad", "initAdFinish", "YANDEX")
         idle()
-        assertEquals(emptyList<Any>(), dart.adEvents())
-        MaxStandIn.nextFillRevenue = 0.5
-        dart.invokeMethod("um_ad", "initAdFinish", "MAX")
+        dart.invokeMethod("um_ad", "setAdConfigToApp", Host.config("late", Host.item("yx-late-1", 7, 1)))
         idle()
-        assertEquals(listOf("adLoad", "adFill"), dart.adEvents().map { it.first })
-        val fill = dart.adEvents()[1].second
-        assertEquals("max-1", fill["adid"])
-        assertEquals("MAX", fill["med_source"])
-        assertEquals(2, fill["ad_type"])
-        assertEquals("home", fill["scene_alias"])
-        assertEquals(0.5f, fill["revenue"])
-        assertEquals(0L, fill["loadtime"])
+        assertEquals(listOf("adLoad" to "yx-late-1", "adFill" to "yx-late-1"), dart.adEvents().map { it.first to it.second["adid"] })
+        assertEquals("late", dart.adEvents()[1].second["scene_alias"])
+    }
+
+    @Test
+    fun debugGivesTheYandexSceneAdsTheirDemoUnits() {
+        val dart = Host.start().get().dart
+        dart.invokeMethod("um_ad", "setIsDebug", true)
+        dart.invokeMethod("um_ad", "setAdConfigToApp", Host.config("s", Host.item("yx-real-b", 7, 1), Host.item("yx-real-n", 7, 2)))
+        dart.invokeMethod("um_ad", "preloadingNativeFromScenes", hashMapOf("scenes" to listOf("s")))
+        dart.invokeMethod("um_ad", "initAdFinish", "YANDEX")
+        idle()
+        assertEquals(listOf("demo-banner-yandex", "demo-native-app-yandex"),
+            dart.adEvents().filter { it.first == "adLoad" }.map { it.second["adid"] })
     }
 
     @Test
@@ -104,6 +115,7 @@ class UmAdPluginTest {
         BigoStandIn.nextBidPrice = 300.0
         dart.invokeMethod("um_ad", "initAdFinish", "MAX")
         dart.invokeMethod("um_ad", "initAdFinish", "BIGO")
+        dart.invokeMethod("um_ad", "setCurPage", "p1")
         idle()
         val params = mapOf("scenes" to "home", "page" to "p1", "channelId" to "native_1",
             "layoutMaxId" to "defaultMaxSmall", "layoutAdmobId" to "defaultAdmobSmall")
@@ -112,9 +124,12 @@ class UmAdPluginTest {
         // MAX earns 0.5 per impression, Bigo 300 per mille = 0.3: MAX shows, in its layout.
         assertTrue(container.getChildAt(0) is MaxNativeAdView)
         assertEquals(listOf("onAdShow"), dart.callsOn("native_1").map { it.method })
-        val bigo = bigoNativeBid(main.get())
-        assertTrue(bigo.lastLoss!!.startsWith("loss price=0.5"))
+        // Bigo hears MAX's price per mille and the reason "lower than the highest price".
+        assertTrue(bigoNativeBid(main.get()).lastLoss!!.matches(Regex("loss price=500.0 bidId=.* reason=101")))
+        // The view's page is current: the refresh shows the next ready ad, and onAdShow is not sent again.
+        val first = container.getChildAt(0)
         idleFor(30_000)
+        assertTrue(first !== container.getChildAt(0))
         assertEquals(1, dart.callsOn("native_1").size)
     }
 

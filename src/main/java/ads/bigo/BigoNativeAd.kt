@@ -54,7 +54,7 @@ class BigoNativeAd: BigoAdBase() {
     }
 
     /**
-     * Ready only when an ad is waiting and has not already been bound. After bindView both fields
+     * Ready only when an ad is waiting and has not already been bound. After showInContainer both fields
      * point at the same ad, so this stays false until the next load arrives.
      */
     override fun isReady(): Boolean {

@@ -139,7 +139,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
                     it.revenue = ad.revenue
                     it.network = "MAX"
                 })
-                // The old fill moves to previousAd so the next attachAd() can destroy it.
+                // The old fill moves to previousAd so the next showInContainer() can destroy it.
                 previousAd = loadedAd
                 loadedAd = ad
                 loading = false
