@@ -6,7 +6,6 @@ package com.applovin.mediation
  */
 class MaxAd internal constructor(
     val adUnitId: String,
-    val format: MaxAdFormat,
     val networkName: String?,
     /** The value set for this fill through MaxStandIn, or null when none was set. */
     internal val fillRevenue: Double?,

@@ -4,9 +4,9 @@ package com.applovin.mediation
 import android.content.Context
 import com.applovin.sdk.AppLovinSdkUtils
 
-/** Ad formats; the stand-in's banner height is 50 dp, and other formats have no adaptive size (0). */
+/** Ad formats; the stand-in's banner height is 50 dp. */
 enum class MaxAdFormat(private val heightDp: Int) {
-    BANNER(50), NATIVE(0), INTERSTITIAL(0), REWARDED(0), APP_OPEN(0);
+    BANNER(50);
 
     /** The height is in dp. */
     fun getAdaptiveSize(context: Context?): AppLovinSdkUtils.Size = AppLovinSdkUtils.Size(heightDp)

@@ -4,7 +4,6 @@ package com.applovin.sdk
 import android.os.Handler
 import android.os.Looper
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxError
 
 /**
@@ -35,7 +34,6 @@ object MaxStandIn {
      */
     internal fun load(
         adUnitId: String?,
-        format: MaxAdFormat,
         onFill: (MaxAd) -> Unit,
         onFail: (String, MaxError) -> Unit,
     ) {
@@ -43,7 +41,7 @@ object MaxStandIn {
             if (adUnitId.isNullOrBlank()) {
                 onFail(adUnitId ?: "", MaxError(-1, "Invalid request: the ad unit id is blank."))
             } else {
-                onFill(MaxAd(adUnitId, format, NETWORK_NAME, takeFillRevenue()))
+                onFill(MaxAd(adUnitId, NETWORK_NAME, takeFillRevenue()))
             }
         }
     }

@@ -24,8 +24,6 @@ object IronSource {
     private var interstitialListener: LevelPlayInterstitialListener? = null
     private var rewardedListener: LevelPlayRewardedVideoManualListener? = null
     private val impressionListeners = LinkedHashSet<ImpressionDataListener>()
-    private var logListener: LogListener? = null
-    private val metaData = HashMap<String, String>()
     private var loadedInterstitial: AdInfo? = null
     private var loadedRewarded: AdInfo? = null
 
@@ -42,14 +40,14 @@ object IronSource {
         }
     }
 
+    /** Accepted and not kept. */
     @JvmStatic
     fun setMetaData(key: String, value: String) {
-        metaData[key] = value
     }
 
+    /** Accepted and not kept: the stand-in logs nothing. */
     @JvmStatic
     fun setLogListener(listener: LogListener) {
-        logListener = listener
     }
 
     @JvmStatic
@@ -155,8 +153,6 @@ object IronSource {
         interstitialListener = null
         rewardedListener = null
         impressionListeners.clear()
-        logListener = null
-        metaData.clear()
         loadedInterstitial = null
         loadedRewarded = null
     }

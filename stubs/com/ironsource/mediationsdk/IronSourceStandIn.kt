@@ -6,7 +6,7 @@ object IronSourceStandIn {
     /** Revenue of the next fill (interstitial or rewarded); cleared by that fill. Null: the fill carries none. */
     var nextFillRevenue: Double? = null
 
-    /** Forgets the initialised state, all listeners, metadata, loaded ads and [nextFillRevenue]. */
+    /** Forgets the initialised state, all listeners, loaded ads and [nextFillRevenue]. */
     fun reset() {
         nextFillRevenue = null
         IronSource.resetState()

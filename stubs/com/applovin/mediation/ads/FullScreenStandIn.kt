@@ -2,7 +2,6 @@
 package com.applovin.mediation.ads
 
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
@@ -15,7 +14,7 @@ import com.applovin.sdk.MaxStandIn
  * with no unshown fill fires onAdDisplayFailed (posted) with MaxError(-2, ...). Nothing fires
  * after destroy().
  */
-internal class FullScreenStandIn(private val adUnitId: String?, private val format: MaxAdFormat) {
+internal class FullScreenStandIn(private val adUnitId: String?) {
     var listener: MaxAdListener? = null
     var revenueListener: MaxAdRevenueListener? = null
     private var ad: MaxAd? = null
@@ -25,7 +24,7 @@ internal class FullScreenStandIn(private val adUnitId: String?, private val form
     val isReady: Boolean get() = !destroyed && ad != null
 
     fun load() {
-        MaxStandIn.load(adUnitId, format, onFill = { ad ->
+        MaxStandIn.load(adUnitId, onFill = { ad ->
             if (destroyed) return@load
             this.ad = ad
             listener?.onAdLoaded(ad)
@@ -38,7 +37,7 @@ internal class FullScreenStandIn(private val adUnitId: String?, private val form
         if (destroyed) return
         val ad = ad
         if (ad == null) {
-            val failed = lastShown ?: MaxAd(adUnitId ?: "", format, null, null)
+            val failed = lastShown ?: MaxAd(adUnitId ?: "", null, null)
             MaxStandIn.post {
                 if (!destroyed) listener?.onAdDisplayFailed(failed, MaxError(-2, "No ad is ready to show."))
             }

@@ -4,7 +4,6 @@ package com.applovin.mediation.ads
 import android.content.Context
 import android.widget.FrameLayout
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.sdk.AppLovinSdk
@@ -51,7 +50,7 @@ class MaxAdView(
     fun stopAutoRefresh() {}
 
     fun loadAd() {
-        MaxStandIn.load(adUnitId, MaxAdFormat.BANNER, onFill = { ad ->
+        MaxStandIn.load(adUnitId, onFill = { ad ->
             if (destroyed) return@load
             this.ad = ad
             listener?.onAdLoaded(ad)

@@ -2,14 +2,13 @@
 package com.applovin.mediation.ads
 
 import android.app.Activity
-import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.sdk.AppLovinSdk
 
 /** Interstitial; load and show behave as described on FullScreenStandIn. */
 class MaxInterstitialAd(adUnitId: String?, sdk: AppLovinSdk?, activity: Activity) {
-    private val ad = FullScreenStandIn(adUnitId, MaxAdFormat.INTERSTITIAL)
+    private val ad = FullScreenStandIn(adUnitId)
 
     fun setListener(listener: MaxAdListener?) {
         ad.listener = listener

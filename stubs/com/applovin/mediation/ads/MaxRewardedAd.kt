@@ -2,7 +2,6 @@
 package com.applovin.mediation.ads
 
 import android.app.Activity
-import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
@@ -13,7 +12,7 @@ import com.applovin.sdk.AppLovinSdk
  * between the revenue listener and onAdHidden. getInstance returns a new object on every call.
  */
 class MaxRewardedAd private constructor(adUnitId: String?) {
-    private val ad = FullScreenStandIn(adUnitId, MaxAdFormat.REWARDED)
+    private val ad = FullScreenStandIn(adUnitId)
     private var listener: MaxRewardedAdListener? = null
 
     fun setListener(listener: MaxRewardedAdListener?) {

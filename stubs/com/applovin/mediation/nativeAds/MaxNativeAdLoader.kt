@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.MaxStandIn
@@ -17,8 +16,7 @@ import com.applovin.sdk.MaxStandIn
  * view's bound title ("Ad <unitId>"), body ("Body of ad <unitId>"), call to action ("Open") and
  * icon (a plain grey drawable), fires the revenue listener (posted, once per fill, only when the
  * fill carries a value), and sets a click listener on the view and its call-to-action view that
- * fires onNativeAdClicked (posted). A destroyed ad renders and clicks nothing; after destroy()
- * nothing fires.
+ * fires onNativeAdClicked (posted). A destroyed ad renders and clicks nothing.
  */
 class MaxNativeAdLoader(
     private val adUnitId: String?,
@@ -27,7 +25,6 @@ class MaxNativeAdLoader(
 ) {
     private var listener: MaxNativeAdListener? = null
     private var revenueListener: MaxAdRevenueListener? = null
-    private var destroyed = false
 
     fun setNativeAdListener(listener: MaxNativeAdListener?) {
         this.listener = listener
@@ -38,22 +35,22 @@ class MaxNativeAdLoader(
     }
 
     fun loadAd() {
-        MaxStandIn.load(adUnitId, MaxAdFormat.NATIVE, onFill = { ad ->
-            if (!destroyed) listener?.onNativeAdLoaded(null, ad)
+        MaxStandIn.load(adUnitId, onFill = { ad ->
+            listener?.onNativeAdLoaded(null, ad)
         }, onFail = { id, error ->
-            if (!destroyed) listener?.onNativeAdLoadFailed(id, error)
+            listener?.onNativeAdLoadFailed(id, error)
         })
     }
 
     fun render(view: MaxNativeAdView?, ad: MaxAd?) {
-        if (view == null || ad == null || ad.destroyed || destroyed) return
+        if (view == null || ad == null || ad.destroyed) return
         view.titleTextView?.text = "Ad ${ad.adUnitId}"
         view.bodyTextView?.text = "Body of ad ${ad.adUnitId}"
         view.callToActionButton?.text = "Open"
         view.iconImageView?.setImageDrawable(ColorDrawable(Color.GRAY))
 
         val click = View.OnClickListener {
-            MaxStandIn.post { if (!destroyed && !ad.destroyed) listener?.onNativeAdClicked(ad) }
+            MaxStandIn.post { if (!ad.destroyed) listener?.onNativeAdClicked(ad) }
         }
         view.setOnClickListener(click)
         view.callToActionButton?.setOnClickListener(click)
@@ -61,16 +58,12 @@ class MaxNativeAdLoader(
         if (!ad.impressed) {
             ad.impressed = true
             if (ad.fillRevenue != null) {
-                MaxStandIn.post { if (!destroyed) revenueListener?.onAdRevenuePaid(ad) }
+                MaxStandIn.post { revenueListener?.onAdRevenuePaid(ad) }
             }
         }
     }
 
     fun destroy(ad: MaxAd?) {
         ad?.destroyed = true
-    }
-
-    fun destroy() {
-        destroyed = true
     }
 }

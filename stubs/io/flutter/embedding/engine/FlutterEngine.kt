@@ -25,7 +25,6 @@ class FlutterEngine(context: Context) {
 
 class PlatformViewsController(private val appContext: Context) : PlatformViewRegistry {
     private val factories = HashMap<String, PlatformViewFactory>()
-    private val views = HashMap<Int, PlatformView>()
     var activity: Activity? = null
 
     override fun registerViewFactory(viewTypeId: String, factory: PlatformViewFactory): Boolean {
@@ -38,14 +37,7 @@ class PlatformViewsController(private val appContext: Context) : PlatformViewReg
     fun createView(viewType: String, viewId: Int, creationParams: Any?): PlatformView {
         val factory = factories[viewType] ?: throw IllegalStateException("no factory for $viewType")
         val view = factory.create(activity ?: appContext, viewId, creationParams)
-        views[viewId] = view
         activity?.findViewById<ViewGroup>(android.R.id.content)?.addView(view.getView())
         return view
-    }
-
-    fun disposeView(viewId: Int) {
-        val view = views.remove(viewId) ?: return
-        view.getView()?.let { (it.parent as? ViewGroup)?.removeView(it) }
-        view.dispose()
     }
 }

@@ -4,8 +4,8 @@ package io.flutter.plugin.common
 
 /** A named-channel message pipe between Android and Dart. */
 interface BinaryMessenger {
-    /** Sends [message] to Dart on [channel]; [callback] gets Dart's reply envelope. */
-    fun send(channel: String, message: Any?, callback: BinaryReply?)
+    /** Sends [message] to Dart on [channel]. */
+    fun send(channel: String, message: Any?)
 
     fun setMessageHandler(channel: String, handler: BinaryMessageHandler?)
 

@@ -10,8 +10,6 @@ class EventChannel(private val messenger: BinaryMessenger, private val name: Str
 
     interface EventSink {
         fun success(event: Any?)
-        fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
-        fun endOfStream()
     }
 
     /** Dart starts and stops the stream with "listen" and "cancel" calls on the channel. */
@@ -21,10 +19,7 @@ class EventChannel(private val messenger: BinaryMessenger, private val name: Str
                 val call = message as MethodCall
                 when (call.method) {
                     "listen" -> h.onListen(call.arguments, object : EventSink {
-                        override fun success(event: Any?) = messenger.send(name, listOf(event), null)
-                        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
-                            messenger.send(name, listOf(errorCode, errorMessage, errorDetails), null)
-                        override fun endOfStream() = messenger.send(name, null, null)
+                        override fun success(event: Any?) = messenger.send(name, listOf(event))
                     })
                     "cancel" -> h.onCancel(call.arguments)
                     else -> return@BinaryMessageHandler reply.reply(null)

@@ -9,6 +9,4 @@ class MethodCall(val method: String, val arguments: Any?) {
         is Map<*, *> -> arguments[key] as T?
         else -> throw ClassCastException("arguments are not a map")
     }
-
-    override fun toString() = "$method($arguments)"
 }

@@ -11,7 +11,6 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
 
     interface Result {
         fun success(result: Any?)
-        fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
         fun notImplemented()
     }
 
@@ -21,8 +20,6 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
                 try {
                     h.onMethodCall(message as MethodCall, object : Result {
                         override fun success(result: Any?) = reply.reply(listOf(result))
-                        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
-                            reply.reply(listOf(errorCode, errorMessage, errorDetails))
                         override fun notImplemented() = reply.reply(null)
                     })
                 } catch (e: RuntimeException) {
@@ -33,16 +30,7 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
         })
     }
 
-    @JvmOverloads
-    fun invokeMethod(method: String, arguments: Any?, callback: Result? = null) {
-        messenger.send(name, MethodCall(method, arguments), callback?.let { cb ->
-            BinaryMessenger.BinaryReply { envelope ->
-                when {
-                    envelope == null -> cb.notImplemented()
-                    (envelope as List<*>).size == 1 -> cb.success(envelope[0])
-                    else -> cb.error(envelope[0] as String, envelope[1] as String?, envelope[2])
-                }
-            }
-        })
+    fun invokeMethod(method: String, arguments: Any?) {
+        messenger.send(name, MethodCall(method, arguments))
     }
 }

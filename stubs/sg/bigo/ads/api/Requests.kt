@@ -1,25 +1,25 @@
 // Stand-in for the Bigo Ads SDK (sg.bigo.ads): not the real SDK; just enough for this app's calls.
 package sg.bigo.ads.api
 
-class BannerAdRequest private constructor(internal val slotId: String?, internal val adSizes: List<AdSize>) {
+class BannerAdRequest private constructor(internal val slotId: String?) {
     class Builder {
         private var slotId: String? = null
-        private var adSizes: List<AdSize> = emptyList()
 
         fun withSlotId(slotId: String?): Builder = apply { this.slotId = slotId }
-        fun withAdSizes(vararg sizes: AdSize): Builder = apply { this.adSizes = sizes.toList() }
-        fun build(): BannerAdRequest = BannerAdRequest(slotId, adSizes)
+        /** The sizes are accepted and not kept. */
+        fun withAdSizes(vararg sizes: AdSize): Builder = this
+        fun build(): BannerAdRequest = BannerAdRequest(slotId)
     }
 }
 
-class NativeAdRequest private constructor(internal val slotId: String?, internal val activatedTime: Long) {
+class NativeAdRequest private constructor(internal val slotId: String?) {
     class Builder {
         private var slotId: String? = null
-        private var activatedTime = 0L
 
         fun withSlotId(slotId: String?): Builder = apply { this.slotId = slotId }
-        fun withActivatedTime(time: Long): Builder = apply { this.activatedTime = time }
-        fun build(): NativeAdRequest = NativeAdRequest(slotId, activatedTime)
+        /** The time is accepted and not kept. */
+        fun withActivatedTime(time: Long): Builder = this
+        fun build(): NativeAdRequest = NativeAdRequest(slotId)
     }
 }
 

@@ -2,16 +2,9 @@
 package com.google.android.gms.ads
 
 /** An error with a code and a message. */
-open class AdError(val code: Int, val message: String, val domain: String = "com.google.android.gms.ads") {
-    override fun toString(): String = "AdError(code=$code, message=$message, domain=$domain)"
-}
+open class AdError(val code: Int, val message: String)
 
 /** An error answered to a load. */
-class LoadAdError(
-    code: Int,
-    message: String,
-    domain: String = "com.google.android.gms.ads",
-    val responseInfo: ResponseInfo? = null,
-) : AdError(code, message, domain) {
-    override fun toString(): String = "LoadAdError(code=$code, message=$message, domain=$domain)"
+class LoadAdError(code: Int, message: String) : AdError(code, message) {
+    override fun toString(): String = "LoadAdError(code=$code, message=$message)"
 }

@@ -7,6 +7,4 @@ open class AdListener {
     open fun onAdFailedToLoad(error: LoadAdError) {}
     open fun onAdImpression() {}
     open fun onAdClicked() {}
-    open fun onAdOpened() {}
-    open fun onAdClosed() {}
 }

@@ -3,15 +3,12 @@ package com.google.android.gms.ads
 
 import android.content.Context
 
-/** A banner size in dp. */
-class AdSize(val width: Int, val height: Int) {
+/** A banner size. */
+class AdSize {
     companion object {
-        @JvmField
-        val BANNER = AdSize(320, 50)
-
-        /** An anchored banner as wide as asked, with the standard banner height. */
+        /** An anchored banner; the width is accepted and not used. */
         @JvmStatic
         fun getCurrentOrientationAnchoredAdaptiveBannerAdSize(context: Context, width: Int): AdSize =
-            AdSize(width, BANNER.height)
+            AdSize()
     }
 }

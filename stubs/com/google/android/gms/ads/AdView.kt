@@ -20,7 +20,6 @@ class AdView @JvmOverloads constructor(
     var responseInfo: ResponseInfo? = null
         private set
 
-    private var adSize: AdSize? = null
     private var paidListener: OnPaidEventListener? = null
     private var valueMicros: Long? = null
     private var collapsible = false
@@ -28,9 +27,8 @@ class AdView @JvmOverloads constructor(
     private var impressed = false
     private var destroyed = false
 
-    fun setAdSize(adSize: AdSize) {
-        this.adSize = adSize
-    }
+    /** The size is accepted and not used. */
+    fun setAdSize(adSize: AdSize) {}
 
     fun setOnPaidEventListener(listener: OnPaidEventListener?) {
         paidListener = listener

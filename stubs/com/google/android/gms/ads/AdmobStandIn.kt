@@ -16,7 +16,6 @@ object AdmobStandIn {
 
     /** A handler on the current main Looper; every answer and event is posted through it. */
     internal val mainHandler: Handler get() = Handler(Looper.getMainLooper())
-    private var responseCount = 0
 
     /** Takes (and clears) the value for the fill being made now. */
     internal fun takeFillValue(): Long? {
@@ -27,12 +26,9 @@ object AdmobStandIn {
 
     /** Response info for one fill; the value, if any, goes into the extras. */
     internal fun newResponseInfo(valueMicros: Long?): ResponseInfo {
-        responseCount++
         val extras = Bundle()
         if (valueMicros != null) extras.putLong("value_micros", valueMicros)
-        return ResponseInfo(
-            AdapterResponseInfo("AdMob Network"), "standin-response-$responseCount", extras
-        )
+        return ResponseInfo(AdapterResponseInfo("AdMob Network"), extras)
     }
 
     /** A blank unit id fails with this error; any other id fills. */

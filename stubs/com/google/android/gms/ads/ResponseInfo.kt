@@ -6,7 +6,6 @@ import android.os.Bundle
 /** What answered a request; responseExtras holds "value_micros" (Long) when the fill carries a value. */
 class ResponseInfo(
     val loadedAdapterResponseInfo: AdapterResponseInfo?,
-    val responseId: String?,
     val responseExtras: Bundle,
 )
 

@@ -3,9 +3,9 @@ package com.yandex.mobile.ads.banner
 
 import android.content.Context
 
-class BannerAdSize private constructor(internal val widthDp: Int) {
+class BannerAdSize private constructor() {
     companion object {
         @JvmStatic
-        fun stickySize(context: Context, widthDp: Int): BannerAdSize = BannerAdSize(widthDp)
+        fun stickySize(context: Context, widthDp: Int): BannerAdSize = BannerAdSize()
     }
 }

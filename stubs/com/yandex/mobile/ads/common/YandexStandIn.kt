@@ -10,19 +10,14 @@ object YandexStandIn {
     /** Revenue for the next fill's impression; null means that impression passes null ImpressionData. */
     var nextImpressionRevenueUsd: Double? = null
 
-    /** Network name put into the next fill's impression data (default "Yandex"); used only with a revenue. */
-    var nextNetworkName: String? = null
-
-    /** Takes both hook values for a new fill and returns the impression data that fill will report. */
+    /** Takes the hook value for a new fill and returns the impression data that fill will report. */
     internal fun takeImpressionData(): ImpressionData? {
         val revenue = nextImpressionRevenueUsd
-        val name = nextNetworkName ?: "Yandex"
         nextImpressionRevenueUsd = null
-        nextNetworkName = null
         if (revenue == null) return null
         val json = JSONObject()
             .put("revenueUSD", revenue)
-            .put("network", JSONObject().put("name", name))
+            .put("network", JSONObject().put("name", "Yandex"))
         return ImpressionData(json.toString())
     }
 }

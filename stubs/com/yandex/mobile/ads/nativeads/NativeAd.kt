@@ -31,7 +31,7 @@ class NativeAd internal constructor(
         binder.sponsoredView?.text = "Advertiser $adUnitId"
     }
 
-    /** Shared by bindNativeAd and NativeBannerView.setAd. */
+    /** Called by bindNativeAd. */
     internal fun render(adView: View, title: TextView, body: TextView, callToAction: TextView) {
         title.text = "Ad $adUnitId"
         body.text = "Body of ad $adUnitId"

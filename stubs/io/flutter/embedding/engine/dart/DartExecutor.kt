@@ -18,12 +18,10 @@ class DartExecutor : BinaryMessenger {
     /** Every message Android sent to Dart, in order. */
     val received: MutableList<Message> = CopyOnWriteArrayList()
 
-    override fun send(channel: String, message: Any?, callback: BinaryMessenger.BinaryReply?) {
+    override fun send(channel: String, message: Any?) {
         // As in Flutter, messages to Dart may only be sent from the platform (main) thread.
         check(Looper.myLooper() == Looper.getMainLooper()) { "Methods marked with @UiThread must be executed on the main thread" }
         received.add(Message(channel, message))
-        // Dart registers no handlers of its own here, so a call that wants a reply gets "not implemented".
-        callback?.reply(null)
     }
 
     override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?) {

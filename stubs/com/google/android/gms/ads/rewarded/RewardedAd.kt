@@ -24,7 +24,7 @@ class RewardedAd internal constructor(val responseInfo: ResponseInfo, valueMicro
 
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
         showing.show({ fullScreenContentCallback }, { paidListener }) {
-            listener.onUserEarnedReward(RewardItem(1, "reward"))
+            listener.onUserEarnedReward(RewardItem())
         }
     }
 

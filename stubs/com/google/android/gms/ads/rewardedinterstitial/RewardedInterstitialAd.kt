@@ -25,7 +25,7 @@ class RewardedInterstitialAd internal constructor(val responseInfo: ResponseInfo
 
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
         showing.show({ fullScreenContentCallback }, { paidListener }) {
-            listener.onUserEarnedReward(RewardItem(1, "reward"))
+            listener.onUserEarnedReward(RewardItem())
         }
     }
 

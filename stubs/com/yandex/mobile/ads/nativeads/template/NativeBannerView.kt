@@ -2,30 +2,11 @@
 package com.yandex.mobile.ads.nativeads.template
 
 import android.content.Context
-import android.util.AttributeSet
-import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
 import com.yandex.mobile.ads.nativeads.NativeAd
 
-/** Template view that lays out the ad's texts itself. */
-class NativeBannerView @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+/** Template view. The app only checks for this type and nothing creates one, so setAd lays out nothing. */
+class NativeBannerView(context: Context) : FrameLayout(context) {
 
-    fun setAd(nativeAd: NativeAd) {
-        val title = TextView(context)
-        val body = TextView(context)
-        val callToAction = Button(context)
-        removeAllViews()
-        addView(LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(title)
-            addView(body)
-            addView(callToAction)
-        })
-        nativeAd.render(this, title, body, callToAction)
-    }
+    fun setAd(nativeAd: NativeAd) {}
 }
