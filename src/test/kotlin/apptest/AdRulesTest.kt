@@ -3,7 +3,10 @@ package apptest
 import com.applovin.applovin_max.AppLovinMAX
 import com.applovin.sdk.MaxStandIn
 import com.google.android.gms.ads.AdView
+import android.view.View
 import android.view.ViewGroup
+import com.charm.joy.aifaceswap.hkmt.R
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the scene ads rest on: cache expiry, the collapsible AdMob banner, the revenue event's cache time. */
+/** The rules the scene ads rest on: cache expiry, the collapsible AdMob banner, the revenue event's cache time, release. */
 @RunWith(RobolectricTestRunner::class)
 class AdRulesTest {
 
@@ -71,5 +74,39 @@ class AdRulesTest {
         assertEquals(0.1f, revenue["revenue"])
         assertFalse(dart.adEvents().any { it.first == "adLoadFailed" })
         assertTrue(dart.adEvents().any { it.first == "adShow" })
+    }
+
+    @Test
+    fun anAdThatLeavesTheScreenIsReleased() {
+        // A Bigo native replaced on screen by the next one hears no more clicks.
+        var main = Host.start()
+        var dart = main.get().dart
+        dart.invokeMethod("um_ad", "initBigo", "bigo-app")
+        dart.invokeMethod("um_ad", "setAdConfigToApp", Host.config("s", Host.item("bigo-n", 4, 2), Host.item("yx-b", 7, 1)))
+        dart.invokeMethod("um_ad", "preloadingNativeFromScenes", hashMapOf("scenes" to listOf("s")))
+        dart.invokeMethod("um_ad", "initAdFinish", "BIGO")
+        idle()
+        val views = main.get().flutterEngine!!.platformViewsController
+        val native = views.createView("um_ad_native_ad_view", 1, mapOf("scenes" to "s", "channelId" to "n")).getView() as ViewGroup
+        val first = native.getChildAt(0)
+        idleFor(30_000)
+        assertTrue(first !== native.getChildAt(0))
+        first.requireViewById<View>(R.id.ad_title).performClick()
+        idle()
+        assertEquals(0, dart.adEvents().count { it.first == "adClick" })
+
+        // The Yandex banner on screen leaves it when the engine goes.
+        main = Host.start()
+        dart = main.get().dart
+        dart.invokeMethod("um_ad", "setAdConfigToApp", Host.config("s", Host.item("yx-b", 7, 1)))
+        dart.invokeMethod("um_ad", "preloadingBannerFromScenes", hashMapOf("scenes" to listOf("s")))
+        dart.invokeMethod("um_ad", "initAdFinish", "YANDEX")
+        idle()
+        val banner = main.get().flutterEngine!!.platformViewsController
+            .createView("um_ad_banner_ad_view", 2, mapOf("scenes" to "s", "channelId" to "b")).getView() as ViewGroup
+        val shown = banner.getChildAt(0)
+        idle()
+        main.pause().stop().destroy()
+        assertNull(shown.parent)
     }
 }

@@ -50,6 +50,8 @@ class AppStartTest {
         val urls = mapOf("termsOfService" to "https://example.com/terms", "privacyPolicy" to "https://example.com/privacy")
         val reply = main.dart.invokeMethod("app_helper", "agree", urls)
         assertFalse(reply.answered)
+        // Asked while the screen is open, isAgreed answers at once and leaves agree's answer to the screen.
+        assertEquals(false, main.dart.invokeMethod("app_helper", "isAgreed").value)
 
         val started = shadowOf(Host.app).nextStartedActivity
         assertEquals(PrivacyPolicyDialog::class.java.name, started.component!!.className)

@@ -41,8 +41,7 @@ class InstanceAdsTest(private val med: String, private val type: String, private
             arrayOf("MAX", "Rewarded_Video", rewarded),
             arrayOf("MAX", "Interstitial", fullScreen),
             arrayOf("MAX", "OPEN", fullScreen),
-            // The Yandex rewarded ad stops listening once it has rewarded.
-            arrayOf("YANDEX", "Rewarded_Video", rewarded.dropLast(1)),
+            arrayOf("YANDEX", "Rewarded_Video", rewarded),
             arrayOf("YANDEX", "Interstitial", fullScreen),
             arrayOf("YANDEX", "OPEN", fullScreen),
         )
@@ -71,7 +70,8 @@ class InstanceAdsTest(private val med: String, private val type: String, private
     @Test
     fun loadsThenShowsItsEventsInOrderAndDisposes() {
         val channel = create("unit")
-        dart.invokeMethod(channel, "showAd")
+        assertTrue(dart.invokeMethod(channel, "showAd").isSuccess)
+        assertTrue(dart.invokeMethod(channel, "nothing").isNotImplemented)
         idle()
         assertEquals(listOf("onAdShowFailed"), events(channel).map { it["name"] })
         assertEquals(4, events(channel)[0]["code"])
@@ -82,15 +82,15 @@ class InstanceAdsTest(private val med: String, private val type: String, private
         BigoStandIn.nextBidPrice = 250.0
         IronSourceStandIn.nextFillRevenue = 0.25
         YandexStandIn.nextImpressionRevenueUsd = 0.25
-        dart.invokeMethod(channel, "loadAd")
+        assertTrue(dart.invokeMethod(channel, "loadAd").isSuccess)
         idle()
         val loaded = events(channel)[1]
         assertEquals("onAdLoaded", loaded["name"])
         if (med != "YANDEX") assertEquals(0.25, loaded["revenue"])
 
         if (med == "BIGO") {
-            dart.invokeMethod(channel, "notifyWin", hashMapOf("secPrice" to 0.1, "secBidder" to "max"))
-            dart.invokeMethod(channel, "notifyLoss", hashMapOf("secPrice" to 0.4, "secBidder" to "max", "lossReason" to 2))
+            assertTrue(dart.invokeMethod(channel, "notifyWin", hashMapOf("secPrice" to 0.1, "secBidder" to "max")).isSuccess)
+            assertTrue(dart.invokeMethod(channel, "notifyLoss", hashMapOf("secPrice" to 0.4, "secBidder" to "max", "lossReason" to 2)).isSuccess)
             val bid = bigoBid(instanceAds().single()!!)
             assertEquals("win price=0.1 bidId=max", bid.lastWin)
             assertEquals("loss price=0.4 bidId=max reason=2", bid.lastLoss)
@@ -100,13 +100,21 @@ class InstanceAdsTest(private val med: String, private val type: String, private
         idle()
         assertEquals(shown, events(channel).drop(2).map { it["name"] })
 
-        dart.invokeMethod(channel, "dispose")
-        assertTrue(instanceAds().isEmpty())
-        if (med != "IRONSOURCE") {
+        if (med == "ADMOB" || med == "BIGO") {
+            // A loaded ad loads again; this fill carries no paid value, yet a rewarded ad still rewards.
+            val before = events(channel).size
+            dart.invokeMethod(channel, "loadAd")
+            idle()
             dart.invokeMethod(channel, "showAd")
             idle()
-            assertEquals(4, events(channel).last()["code"])
+            val again = if (med == "ADMOB") shown - "onAdImpression" else shown
+            assertEquals(listOf("onAdLoaded") + again, events(channel).drop(before).map { it["name"] })
         }
+
+        assertTrue(dart.invokeMethod(channel, "dispose").isSuccess)
+        assertTrue(instanceAds().isEmpty())
+        assertFalse(dart.hasHandler(channel))
+        assertFalse(dart.hasHandler("${channel}_event"))
     }
 
     private fun bigoBid(ad: Any?): Bid {

@@ -73,7 +73,8 @@ class SceneAdsTest(private val slot: Slot) {
     }
 
     private fun createView(): PlatformView {
-        val params = mapOf("scenes" to "s", "channelId" to "view", "layoutMaxId" to "defaultMaxSmall", "layoutAdmobId" to "defaultAdmobSmall")
+        // No layout ids: each network's view falls back to its built-in layout.
+        val params = mapOf("scenes" to "s", "channelId" to "view")
         return main.get().flutterEngine!!.platformViewsController
             .createView(if (slot.native) "um_ad_native_ad_view" else "um_ad_banner_ad_view", 7, params)
     }
@@ -120,6 +121,8 @@ class SceneAdsTest(private val slot: Slot) {
         val failed = dart.adEvents().single { it.first == "adLoadFailed" }.second
         assertNotEquals(0, failed["code"])
         assertTrue((failed["err_msg"] as String).isNotEmpty())
+        // Nothing loaded, so a view shows nothing.
+        assertEquals(0, (createView().getView() as ViewGroup).childCount)
         idleFor(10_000)
         assertEquals(2, count("adLoadFailed"))
         assertEquals(1, dart.adEvents().filter { it.first == "adLoad" }[1].second["reload"])

@@ -2,6 +2,11 @@ package apptest
 
 import ad.plugin.AdManager
 import ad.plugin.PlacementCache
+import ad.plugin.UmAdPlugin
+import com.elrelix.image.aiface.MainActivity
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
+import org.robolectric.Robolectric
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.applovin.applovin_max.AppLovinMAX
@@ -186,11 +191,28 @@ class UmAdPluginTest {
         dart.invokeMethod("um_ad_y1_YANDEX_Interstitial_1", "loadAd")
         idle()
         main.pause().stop().destroy()
+        assertNull(AdManager.activity)
         assertNull(scenes.getScene("home"))
         assertNull(NativeAdFactoryRegistry.get(engine, "customNativeAdFactory"))
         dart.invokeMethod("um_ad_y1_YANDEX_Interstitial_1", "showAd")
         idle()
         assertEquals(4, (dart.eventsOn("um_ad_y1_YANDEX_Interstitial_1_event").last() as Map<*, *>)["code"])
+    }
+
+    @Test
+    fun aConfigChangeMovesThePluginToTheNewActivity() {
+        val first = Host.start()
+        val plugin = first.get().flutterEngine!!.plugins.get(UmAdPlugin::class.java) as UmAdPlugin
+        val scenes = Host.scenes(first.get())
+        first.pause()
+        plugin.onDetachedFromActivityForConfigChanges()
+        val next = Robolectric.buildActivity(MainActivity::class.java)
+        plugin.onReattachedToActivityForConfigChanges(ActivityPluginBinding(next.get(), HiddenLifecycleReference(next.get().lifecycle)))
+        assertEquals(next.get(), AdManager.activity)
+        next.setup()
+        assertTrue(scenes.enabled)
+        next.pause()
+        assertFalse(scenes.enabled)
     }
 
     @Test

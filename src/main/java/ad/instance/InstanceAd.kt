@@ -142,14 +142,21 @@ abstract class InstanceAd(
                 notifyLoss(secPrice, secBidder, lossReason ?: 0)
             }
             "dispose"-> {
-                // Destroys first, then leaves the manager's list. Without a manager, only destroy
-                // runs.
+                // Destroys first, then leaves the manager's list and the messenger. Without a
+                // manager, the list is left alone.
                 destroy()
                 if (manager != null) {
                     manager?.unregister(this)
                 }
+                methodChannel.setMethodCallHandler(null)
+                eventChannel.setStreamHandler(null)
+            }
+            else -> {
+                result.notImplemented()
+                return
             }
         }
+        result.success(null)
     }
 
     abstract fun destroy()

@@ -74,12 +74,14 @@ class UmAdPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     lifecycle = extractLifecycle(binding).also { it?.addObserver(lifecycleObserver) }
   }
 
-  override fun onDetachedFromActivityForConfigChanges() {}
+  override fun onDetachedFromActivityForConfigChanges() = onDetachedFromActivity()
 
-  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
 
   override fun onDetachedFromActivity() {
     lifecycle?.removeObserver(lifecycleObserver)
+    lifecycle = null
+    AdManager.activity = null
   }
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {

@@ -99,8 +99,8 @@ class BigoBannerAd : BigoAdBase() {
 
 
         // The ad just shown stays alive and the one shown before it is destroyed, so at most two
-        // banners are held.
-        previousBannerAd?.destroy()
+        // banners are held; an ad shown again is not destroyed.
+        if (previousBannerAd != bannerAd) previousBannerAd?.destroy()
         previousBannerAd = bannerAd
 
         // Preload the next banner at once so the next render has a fresh ad.

@@ -42,6 +42,7 @@ class BigoInterstitialAd(
         val interstitialAdLoader = InterstitialAdLoader.Builder()
             .withAdLoadListener(object : AdLoadListener<InterstitialAd> {
                 override fun onAdLoaded(ad: InterstitialAd) {
+                    loading = false
                     interstitialAd = ad
                     AdLogger.log("$tag onAdLoad")
 
@@ -51,6 +52,7 @@ class BigoInterstitialAd(
                     callbackOnAdLoaded(param)
                 }
                 override fun onError(error: AdError) {
+                    loading = false
                     AdLogger.log("$tag onAdFailedToLoad: ${error.message}")
 
                     val params = HashMap<String, Any>()

@@ -32,6 +32,7 @@ class BigoNativeAd: BigoAdBase() {
     var loading = false
 
     private var revenue = 0.0
+    private var loadTime = 0L
 
     var logTag = "LBigoNativeAd"
 
@@ -96,7 +97,7 @@ class BigoNativeAd: BigoAdBase() {
         val sendEventData = AdEventData()
         sendEventData.network = "BIGO"
         sendEvent(1, sendEventData)
-        val loadTime = System.currentTimeMillis()
+        loadTime = System.currentTimeMillis()
 
 
         val adRequest = NativeAdRequest.Builder().withSlotId(adUnitId).withActivatedTime(0L).build()
@@ -156,6 +157,7 @@ class BigoNativeAd: BigoAdBase() {
         }
 
         if (this.displayedAd != loadedAd) {
+            this.displayedAd?.destroy()
             this.displayedAd = null
             val sendEventData = AdEventData()
             sendEventData.network = "BIGO"

@@ -39,6 +39,7 @@ class BigoOpenAd (
         // A new loader is built on each call, and the request uses adId as the slot id.
         val loader = SplashAdLoader.Builder().withAdLoadListener(object: AdLoadListener<SplashAd> {
             override fun onAdLoaded(ad: SplashAd) {
+                this@BigoOpenAd.loading = false
                 // Stored before the callback so that getRevenue inside it reads this ad's bid.
                 this@BigoOpenAd.splashAd = ad
                 AdLogger.log("$logTag onAdLoad")
@@ -48,6 +49,7 @@ class BigoOpenAd (
             }
 
             override fun onError(error: AdError) {
+                this@BigoOpenAd.loading = false
                 AdLogger.log("$logTag onAdFailedToLoad: " + error.message)
                 val args = HashMap<String, Any>()
                 args["code"] = error.code

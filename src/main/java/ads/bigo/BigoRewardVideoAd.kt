@@ -43,6 +43,7 @@ class BigoRewardVideoAd (
         // A new loader is built on each call, and the request uses adId as the slot id.
         val loader = RewardVideoAdLoader.Builder().withAdLoadListener(object: AdLoadListener<RewardVideoAd> {
             override fun onAdLoaded(ad: RewardVideoAd) {
+                this@BigoRewardVideoAd.loading = false
                 // Stored before the callback so that getRevenue inside it reads this ad's bid.
                 this@BigoRewardVideoAd.rewardVideoAd = ad
                 AdLogger.log("$logTag onAdLoad")
@@ -52,6 +53,7 @@ class BigoRewardVideoAd (
             }
 
             override fun onError(error: AdError) {
+                this@BigoRewardVideoAd.loading = false
                 AdLogger.log("$logTag onAdFailedToLoad: " + error.message)
                 val args = HashMap<String, Any>()
                 args["code"] = error.code

@@ -204,6 +204,10 @@ class NativeAdPlatformView(
 
     private fun createMaxView():View?{
         //原生，根据平台和广告方式，创建对应的UI
+        // An empty id falls back to the built-in Max layout.
+        if(layoutMaxId == ""){
+            layoutMaxId = "defaultMaxSmall"
+        }
         val layoutResId = if(layoutMaxId == "defaultMaxSmall" ){
             // Other names are looked up as layout resources in the app package; an unknown name
             // gives 0, and inflating 0 throws.
@@ -248,6 +252,10 @@ class NativeAdPlatformView(
     }
 
     private fun createAdmobView():View?{
+        // An empty id falls back to the built-in Admob layout.
+        if(layoutAdmobId == ""){
+            layoutAdmobId = "defaultAdmobSmall"
+        }
         val layoutResId = if(layoutAdmobId == "defaultAdmobSmall" ){
             DefaultLayouts.admob
         }else{

@@ -27,7 +27,7 @@ class MaxBannerAd : MaxAdPlugin() {
      * Held as one instance so destroy() can cancel it; removeCallbacks matches by identity, so a
      * newly built lambda would not match.
      */
-    private var retryAction: () -> Unit = { loadAd() }
+    private var retryAction = Runnable { loadAd() }
 
     override fun showInContainer(viewGroup: ViewGroup, view: View?) {
         // When not ready, this reports 4 and leaves the container untouched.
@@ -113,7 +113,7 @@ class MaxBannerAd : MaxAdPlugin() {
         val loadAdStartTime = System.currentTimeMillis()
         val adUnitId = adUnitId
         val sdk = AppLovinMAX.instance.sdk
-        val activity = activityRef?.get() ?: return
+        val activity = activityRef?.get() ?: run { loading = false; return }
         val adView = MaxAdView(adUnitId, sdk, activity)
         // Adaptive height is in dp and is converted to pixels for the layout; width fills the
         // parent.
@@ -175,7 +175,7 @@ class MaxBannerAd : MaxAdPlugin() {
                     it.message = error.message
                     it.network = "MAX"
                 })
-                handler.postDelayed({ loadAd() }, retryDelay)
+                handler.postDelayed(retryAction, retryDelay)
                 resultCallback?.invoke(2)
             }
 

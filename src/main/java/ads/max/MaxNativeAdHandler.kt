@@ -24,6 +24,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
     private var loadedAd: MaxAd? = null
     private var previousAd: MaxAd? = null
     private var loading = false
+    private var loadAdStartTime = 0L
     var tag = "LMaxNativeAd"
 
     override fun showInContainer(viewGroup: ViewGroup, view: View?) {
@@ -116,6 +117,7 @@ class MaxNativeAdHandler : MaxAdPlugin() {
             sendEvent(1, AdEventData().also {
                 it.network = "MAX"
             })
+            loadAdStartTime = System.currentTimeMillis()
             nativeLoader?.loadAd()
             return
         }
@@ -123,10 +125,10 @@ class MaxNativeAdHandler : MaxAdPlugin() {
         sendEvent(1, AdEventData().also {
             it.network = "MAX"
         })
-        val loadAdStartTime = System.currentTimeMillis()
+        loadAdStartTime = System.currentTimeMillis()
         val adUnitId = adUnitId
         val sdk = AppLovinMAX.instance.sdk
-        val activity = activityRef?.get() ?: return
+        val activity = activityRef?.get() ?: run { loading = false; return }
         val loader = MaxNativeAdLoader(adUnitId, sdk, activity)
         loader.setNativeAdListener(object : MaxNativeAdListener() {
             override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {

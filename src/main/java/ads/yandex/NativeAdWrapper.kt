@@ -263,7 +263,7 @@ class NativeAdWrapper : YandexBiddingBase() {
             }
         })
 
-        val adUnitId = adUnitId ?: return
+        val adUnitId = adUnitId ?: run { loading = false; return }
 
         loader.loadAd(NativeAdRequestConfiguration.Builder(adUnitId).build())
     }

@@ -56,6 +56,8 @@ class RewardedAdWrapper(
                 override fun onAdDismissed() {
                     AdLogger.log("$tag onAdDismissedFullScreenContent.")
                     callbackOnAdDismissed(HashMap())
+                    // Nothing of this ad is forwarded after it has closed.
+                    setAdEventListener(null)
                 }
 
                 override fun onAdFailedToShow(adError: AdError) {
@@ -79,10 +81,7 @@ class RewardedAdWrapper(
                 }
 
                 override fun onRewarded(reward: Reward) {
-                    // The listener is removed after the reward, so dismiss, click and any other
-                    // events that follow are not forwarded.
                     callbackOnRewarded(HashMap())
-                    setAdEventListener(null)
                 }
             })
             // Show the ad.

@@ -27,7 +27,7 @@ class YandexBannerAd : YandexBiddingBase() {
     /**
      * One stored instance, so destroy can cancel a queued retry with removeCallbacks.
      */
-    private var retryAction: () -> Unit = { loadAd() }
+    private var retryAction = Runnable { loadAd() }
 
     override fun showInContainer(viewGroup: ViewGroup, view: View?) {
         val bannerView = bannerView
@@ -66,6 +66,9 @@ class YandexBannerAd : YandexBiddingBase() {
             (bannerView?.parent as ViewGroup?)?.removeView(bannerView)
             bannerView?.destroy()
             bannerView = null
+            (staleBannerView?.parent as ViewGroup?)?.removeView(staleBannerView)
+            staleBannerView?.destroy()
+            staleBannerView = null
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -97,7 +100,7 @@ class YandexBannerAd : YandexBiddingBase() {
         sendEvent(1, adEventData)
 
         val start = System.currentTimeMillis()
-        val context = activityRef?.get() ?: return
+        val context = activityRef?.get() ?: run { loading = false; return }
         val displayMetrics = context.resources.displayMetrics
         // Width in dp, e.g. 1080 px at density 2.75 gives 392.
         val adWidthDp = (displayMetrics.widthPixels / displayMetrics.density).toInt()
@@ -128,6 +131,9 @@ class YandexBannerAd : YandexBiddingBase() {
 
                     override fun onAdFailedToLoad(adRequestError: AdRequestError) {
                         loading = false
+                        // The failed banner holds no ad: it is dropped, so isReady stays false.
+                        this@YandexBannerAd.bannerView?.destroy()
+                        this@YandexBannerAd.bannerView = null
                         val adEventData = AdEventData()
                         adEventData.code = adRequestError.code
                         adEventData.message = adRequestError.description

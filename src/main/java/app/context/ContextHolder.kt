@@ -37,10 +37,10 @@ class ContextHolder {
      * 添加监听器，如果已有上下文则立即回调
      */
     fun addListener(listener: ContextListener) {
-        // 如果已经有上下文，立即通知
-        context?.let { listener.onContextAvailable(it) }
         // 加入监听器集合
         listeners.add(listener)
+        // 如果已经有上下文，立即通知
+        context?.let { listener.onContextAvailable(it) }
     }
 
     /**

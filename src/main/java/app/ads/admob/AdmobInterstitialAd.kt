@@ -36,9 +36,10 @@ internal class AdmobInterstitialAd(
         loading = true
         AdLogger.info("$logTag loadAd $adId")
         InterstitialAd.load(
-            AdManager.activity ?: return, adId, AdRequest.Builder().build(),
+            AdManager.activity ?: run { loading = false; return }, adId, AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    loading = false
                     AdLogger.info("$logTag onAdFailedToLoad: ${loadAdError.message}")
                     callbackOnAdLoadFailed(
                         hashMapOf<String, Any>(
@@ -48,6 +49,7 @@ internal class AdmobInterstitialAd(
                 }
 
                 override fun onAdLoaded(ad: InterstitialAd) {
+                    loading = false
                     interstitialAd = ad
                     val info = AdInfoResolver.resolve(ad)
                     // Revenue is 0.0 when the resolver returns nothing. 250,000 micros gives 0.25.

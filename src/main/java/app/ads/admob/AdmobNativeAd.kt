@@ -104,9 +104,11 @@ internal class AdmobNativeAd : BaseAd() {
         // Debug builds use a fixed unit id instead of adUnitId.
         val id = if (AdManager.debug) "ca-app-pub-3940256099942544/2247696110" else adUnitId
         val ctx = (activityRef?.get() ?: appContext)
-        val adLoader = AdLoader.Builder(ctx, id ?: return)
+        val adLoader = AdLoader.Builder(ctx, id ?: run { loading = false; return })
             .forNativeAd { nativeAd: NativeAd ->
                 AdLogger.info("admob fill")
+                // An expired ad that was never shown is released before it is replaced.
+                if (loadedAd != shownAd) loadedAd?.destroy()
                 loadedAd = nativeAd
                 val info = AdInfoResolver.resolve(nativeAd)
                 // Micros become currency units: 1,500,000 micros gives 1.5. If the resolver

@@ -35,10 +35,11 @@ internal class AdmobOpenAd(
         loading = true
         AdLogger.info("$logTag loadAd $adId")
         AppOpenAd.load(
-            AdManager.activity ?: return, adId, AdRequest.Builder().build(),
+            AdManager.activity ?: run { loading = false; return }, adId, AdRequest.Builder().build(),
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
             object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    loading = false
                     AdLogger.info("$logTag onAdFailedToLoad: ${loadAdError.message}")
                     callbackOnAdLoadFailed(
                         hashMapOf<String, Any>(
@@ -48,6 +49,7 @@ internal class AdmobOpenAd(
                 }
 
                 override fun onAdLoaded(ad: AppOpenAd) {
+                    loading = false
                     appOpenAd = ad
                     val info = AdInfoResolver.resolve(ad)
                     // Revenue is 0.0 when the resolver returns nothing. 2,000,000 micros gives

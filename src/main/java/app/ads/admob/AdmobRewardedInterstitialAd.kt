@@ -37,9 +37,10 @@ internal class AdmobRewardedInterstitialAd(
         loading = true
         AdLogger.info("$logTag loadAd $adId")
         RewardedInterstitialAd.load(
-            AdManager.activity ?: return, adId, AdRequest.Builder().build(),
+            AdManager.activity ?: run { loading = false; return }, adId, AdRequest.Builder().build(),
             object : RewardedInterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    loading = false
                     AdLogger.info("$logTag onAdFailedToLoad: ${loadAdError.message}")
                     callbackOnAdLoadFailed(
                         hashMapOf<String, Any>(
@@ -49,6 +50,7 @@ internal class AdmobRewardedInterstitialAd(
                 }
 
                 override fun onAdLoaded(ad: RewardedInterstitialAd) {
+                    loading = false
                     rewardedAd = ad
                     val info = AdInfoResolver.resolve(ad)
                     // Revenue is 0.0 when the resolver returns nothing. 500,000 micros gives 0.5.
@@ -105,17 +107,16 @@ internal class AdmobRewardedInterstitialAd(
         rewardedAd?.setOnPaidEventListener { value ->
             AdLogger.info("$logTag onPaidEventListener.")
             val revenue = value.valueMicros / 1_000_000.0
-            // The impression is sent before the reward, so listeners see the revenue first.
+            // Each paid event is reported as an impression, with its revenue in currency units.
             callbackOnAdImpression(
                 hashMapOf<String, Any>("revenue" to revenue)
             )
-            // A reward is sent once for every paid event, not from the RewardItem callback.
-            callbackOnRewarded(HashMap())
         }
         // Without an activity this returns without showing and without any callback.
         rewardedAd?.let { ad ->
             ad.show(AdManager.activity ?: return) { item: RewardItem ->
-                // The reward is reported from the paid event listener.
+                // The reward is reported only when the user has earned it.
+                callbackOnRewarded(HashMap())
             }
         }
     }

@@ -30,9 +30,6 @@ class AppHelperPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: Result) {
         try {
-            // Replaced on every call, so an unanswered "agree" Result is lost if another call
-            // arrives first.
-            lastResult = result
             Log.d("xha333", "onMethodCall method: ${call.method}, argument: ${call.arguments}")
             when {
                 "agree" == call.method -> {
@@ -42,6 +39,8 @@ class AppHelperPlugin : FlutterPlugin, MethodCallHandler {
                         result.success(true)
                         return
                     }
+                    // Kept for the consent screen, which answers it when the user agrees.
+                    lastResult = result
                     // 打开隐私政策得activity
                     ActivityUtils.getTopActivity().runOnUiThread { showPrivacyPolicy(call) }
                 }
