@@ -65,12 +65,14 @@ class AdRulesTest {
         dart.invokeMethod("um_ad", "preloadingNativeFromScenes", hashMapOf("scenes" to listOf("s")))
         dart.invokeMethod("um_ad", "initAdFinish", "MAX")
         idle()
-        Thread.sleep(300)
+        Thread.sleep(1000)
         main.get().flutterEngine!!.platformViewsController.createView("um_ad_native_ad_view", 1,
             mapOf("scenes" to "s", "channelId" to "n", "layoutMaxId" to "defaultMaxSmall", "layoutAdmobId" to "defaultAdmobSmall"))
         idle()
         val revenue = dart.adEvents().single { it.first == "adRevenue" }.second
-        assertTrue(revenue["cache_time"] as Long in 300L..5000L)
+        assertTrue(revenue["cache_time"] as Long in 1000L..5000L)
+        // The next fill, loaded as the first shows, times its own load only.
+        assertEquals(listOf(0L, 0L), dart.adEvents().filter { it.first == "adFill" }.map { it.second["loadtime"] })
         assertEquals(0.1f, revenue["revenue"])
         assertFalse(dart.adEvents().any { it.first == "adLoadFailed" })
         assertTrue(dart.adEvents().any { it.first == "adShow" })

@@ -19,7 +19,7 @@ import org.json.JSONObject
 class YandexBannerAd : YandexBiddingBase() {
     private var bannerView: BannerAdView? = null
     /**
-     * The banner currently on screen, destroyed only when a newer one takes its place.
+     * The banner currently on screen, destroyed when a newer one takes its place or at destroy.
      */
     private var staleBannerView: BannerAdView? = null
     private var loading = false
