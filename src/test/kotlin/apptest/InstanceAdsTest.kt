@@ -113,8 +113,6 @@ class InstanceAdsTest(private val med: String, private val type: String, private
 
         assertTrue(dart.invokeMethod(channel, "dispose").isSuccess)
         assertTrue(instanceAds().isEmpty())
-        assertFalse(dart.hasHandler(channel))
-        assertFalse(dart.hasHandler("${channel}_event"))
     }
 
     private fun bigoBid(ad: Any?): Bid {

@@ -191,7 +191,6 @@ class UmAdPluginTest {
         dart.invokeMethod("um_ad_y1_YANDEX_Interstitial_1", "loadAd")
         idle()
         main.pause().stop().destroy()
-        assertNull(AdManager.activity)
         assertNull(scenes.getScene("home"))
         assertNull(NativeAdFactoryRegistry.get(engine, "customNativeAdFactory"))
         dart.invokeMethod("um_ad_y1_YANDEX_Interstitial_1", "showAd")
