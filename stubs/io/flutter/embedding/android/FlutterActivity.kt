@@ -19,9 +19,6 @@ open class FlutterActivity : Activity(), LifecycleOwner {
     var flutterEngine: FlutterEngine? = null
         private set
 
-    /** A hook of the embedding that the app's MainActivity overrides; it does nothing here. */
-    open fun a() {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(FrameLayout(this))

@@ -7,10 +7,6 @@ import io.flutter.embedding.engine.FlutterEngine
 
 class MainActivity : FlutterActivity() {
 
-    override fun a() {
-        super.a()
-    }
-
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         // Registered before the superclass call, so the "app_helper" channel is set up along with
         // the other engine plugins.
