@@ -19,44 +19,44 @@ class AdFactory(private var eventLog: EventLog) {
     private val ads = mutableMapOf<String, Ad2?>()
 
 
-    fun createFullscreenAd(placement: String): Ad2? {
+    fun createAdmobBannerAd(placement: String): Ad2? {
         ads[placement] = AdmobFullscreenAd()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
 
-    fun createRewardedAd(placement: String): Ad2? {
+    fun createAdmobNativeAd(placement: String): Ad2? {
         ads[placement] = AdmobNativeAd()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
 
-    fun createSplashAd(placement: String): Ad2? {
+    fun createBigoBannerAd(placement: String): Ad2? {
         ads[placement] = BigoBannerAd()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
 
-    fun createAppOpenAd(placement: String): Ad2? {
+    fun createBigoNativeAd(placement: String): Ad2? {
         ads[placement] = BigoNativeAd()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
 
     /**
-     * adType picks the setup path: 1 fullscreen, 2 rewarded, 4 splash and 7 banner. A null or
+     * adType picks the network: 1 AdMob, 2 MAX, 4 Bigo and 7 Yandex. A null or
      * other adType returns null. Null position and weight become 0 and 0.0f.
      */
     fun createAd(
         placement: String, adPlatform: Int?, adType: Int?, price: Double?, position: Int?, weight: Float?
     ): Ad2? {
         val ad = when (adType) {
-            2 -> setupRewardedAd(placement, adPlatform, position ?: 0, weight ?: 0.0f)
-            1 -> setupFullscreenAd(placement, adPlatform, price, position ?: 0, weight ?: 0.0f)
+            2 -> setupMaxAd(placement, adPlatform, position ?: 0, weight ?: 0.0f)
+            1 -> setupAdmobAd(placement, adPlatform, price, position ?: 0, weight ?: 0.0f)
 
-            7 -> setupBannerAd(placement, adPlatform, price, position ?: 0, weight ?: 0.0f)
+            7 -> setupYandexAd(placement, adPlatform, price, position ?: 0, weight ?: 0.0f)
 
-            4 -> setupSplashAd(placement, adPlatform, price, position ?: 0, weight ?: 0.0f)
+            4 -> setupBigoAd(placement, adPlatform, price, position ?: 0, weight ?: 0.0f)
 
             else -> null
         }
@@ -68,7 +68,7 @@ class AdFactory(private var eventLog: EventLog) {
 
 
     // A price already set on the ad is kept; otherwise the given price is divided by 1000.
-    fun setupFullscreenAd(
+    fun setupAdmobAd(
         placement: String,
         adPlatform: Int?,
         price: Double?,
@@ -76,14 +76,14 @@ class AdFactory(private var eventLog: EventLog) {
         weight: Float?
     ): Ad2? {
         return when (adPlatform) {
-            1 -> createFullscreenAd(placement)?.apply {
+            1 -> createAdmobBannerAd(placement)?.apply {
                 // For example, a price of 2500.0 becomes 2.5. A null price with no preset price
                 // gives 0.0.
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight
             }
-            2 -> createRewardedAd(placement)?.apply {
+            2 -> createAdmobNativeAd(placement)?.apply {
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight
@@ -92,7 +92,7 @@ class AdFactory(private var eventLog: EventLog) {
             else -> null
         }
     }
-    fun setupSplashAd(
+    fun setupBigoAd(
         placement: String,
         adPlatform: Int?,
         price: Double?,
@@ -100,13 +100,13 @@ class AdFactory(private var eventLog: EventLog) {
         weight: Float?
     ): Ad2? {
         return when (adPlatform) {
-            1 -> createSplashAd(placement)?.apply {
+            1 -> createBigoBannerAd(placement)?.apply {
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight
             }
 
-            2 -> createAppOpenAd(placement)?.apply {
+            2 -> createBigoNativeAd(placement)?.apply {
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight
@@ -119,13 +119,13 @@ class AdFactory(private var eventLog: EventLog) {
     /**
      * This path never sets price, so it stays at whatever the ad instance holds.
      */
-    fun setupRewardedAd(placement: String, adPlatform: Int?, position: Int?, weight: Float?): Ad2? {
+    fun setupMaxAd(placement: String, adPlatform: Int?, position: Int?, weight: Float?): Ad2? {
         return when (adPlatform) {
-            1 -> createNativeAd(placement)?.apply {
+            1 -> createMaxBannerAd(placement)?.apply {
                 this.position = position
                 this.weight = weight
             }
-            2 -> createNativeRewardedAd(placement)?.apply {
+            2 -> createMaxNativeAd(placement)?.apply {
                 this.position = position
                 this.weight = weight
             }
@@ -134,7 +134,7 @@ class AdFactory(private var eventLog: EventLog) {
         }
     }
 
-    fun setupBannerAd(
+    fun setupYandexAd(
         placement: String,
         adPlatform: Int?,
         price: Double?,
@@ -143,13 +143,13 @@ class AdFactory(private var eventLog: EventLog) {
         return when (adPlatform) {
             // In debug builds, fixed demo placement ids replace the given placement, so the ads
             // map is keyed by the demo id.
-            1 -> createBannerAd(if (AdManager.debug) "demo-banner-yandex" else placement)?.apply {
+            1 -> createYandexBannerAd(if (AdManager.debug) "demo-banner-yandex" else placement)?.apply {
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight
             }
 
-            2 -> createNativeDemoAd(if (AdManager.debug) "demo-native-app-yandex" else placement)?.apply {
+            2 -> createYandexNativeAd(if (AdManager.debug) "demo-native-app-yandex" else placement)?.apply {
                 this.price = if (this.price != 0.0) this.price else price?.div(1000) ?: 0.0
                 this.position = position
                 this.weight = weight
@@ -159,29 +159,27 @@ class AdFactory(private var eventLog: EventLog) {
         }
     }
 
-    fun createNativeAd(placement: String): Ad2? {
+    fun createMaxBannerAd(placement: String): Ad2? {
         ads[placement] = MaxBannerAd()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
 
-    fun createNativeRewardedAd(placement: String): Ad2? {
+    fun createMaxNativeAd(placement: String): Ad2? {
         ads[placement] = MaxNativeAdHandler()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
 
-    fun createBannerAd(placement: String): Ad2? {
+    fun createYandexBannerAd(placement: String): Ad2? {
         ads[placement] = YandexBannerAd()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
 
-    fun createNativeDemoAd(placement: String): Ad2? {
+    fun createYandexNativeAd(placement: String): Ad2? {
         ads[placement] = NativeAdWrapper()
         ads[placement]?.setPlacement(placement)
         return ads[placement]
     }
-
-    companion object
 }
