@@ -40,7 +40,7 @@ class IronSourceInterstitialAd(binaryMessenger: BinaryMessenger, adId: String, m
      * Registers the listener and loads only on the first call. Later calls return without loading
      * again.
      */
-    override fun loadAd2() {
+    override fun loadAd() {
         if (listenerRegistered) return
         listenerRegistered = true
         // The listener is set on the SDK object, not per instance, so interstitial events go to

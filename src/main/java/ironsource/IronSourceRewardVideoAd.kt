@@ -41,7 +41,7 @@ class IronSourceRewardVideoAd(binaryMessenger: BinaryMessenger, adId: String, me
      * Registers the listener and loads only on the first call. Later calls return without loading
      * again.
      */
-    override fun loadAd2() {
+    override fun loadAd() {
         if (listenerRegistered) return
         listenerRegistered = true
         // This replaces the empty manual listener set in IronSourceInitializer. Because it is set

@@ -119,7 +119,7 @@ abstract class InstanceAd(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "loadAd" -> {
-                loadAd2()
+                loadAd()
             }
             "showAd"-> {
                 showAd()
@@ -163,7 +163,7 @@ abstract class InstanceAd(
 
     abstract fun showAd()
 
-    abstract fun loadAd2()
+    abstract fun loadAd()
 
     
     /**

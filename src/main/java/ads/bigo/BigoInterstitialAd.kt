@@ -15,9 +15,9 @@ class BigoInterstitialAd(
     binaryMessenger: BinaryMessenger, adId: String,
     med: String,
     type: String,
-    instanceId: Int,
+    index: Int,
 
-) : InstanceAd(binaryMessenger, adId, med, type, instanceId) {
+) : InstanceAd(binaryMessenger, adId, med, type, index) {
     private var interstitialAd: InterstitialAd?=null
     private var loading = false
     private var tag = "BigoInterstitialAd"
@@ -29,7 +29,7 @@ class BigoInterstitialAd(
         interstitialAd=null
     }
 
-    override fun loadAd2() {
+    override fun loadAd() {
         // Calls are ignored while this instance is marked as loading.
         if (loading){
             return

@@ -20,15 +20,15 @@ class BigoOpenAd (
     adId: String,
     med: String,
     type: String,
-    tagForChildDirectedTreatment: Int)
-    : InstanceAd(binaryMessenger, adId, med, type, tagForChildDirectedTreatment) {
+    index: Int)
+    : InstanceAd(binaryMessenger, adId, med, type, index) {
 
     var splashAd: SplashAd? = null
     var loading = false // Indicate whether the ad being loaded.
 
     val logTag = "BigoOpenAd"
 
-    override fun loadAd2() {
+    override fun loadAd() {
         if (this.loading) {
             return
         }

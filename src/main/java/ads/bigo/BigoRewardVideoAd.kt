@@ -20,8 +20,8 @@ class BigoRewardVideoAd (
     adId: String,
     med: String,
     type: String,
-    tagForChildDirectedTreatment: Int)
-    : InstanceAd(binaryMessenger, adId, med, type, tagForChildDirectedTreatment) {
+    index: Int)
+    : InstanceAd(binaryMessenger, adId, med, type, index) {
 
     /**
      * Declared as InterstitialAd but holds the RewardVideoAd from the loader, so only
@@ -32,7 +32,7 @@ class BigoRewardVideoAd (
 
     var logTag = "LBigoRewardVideoAd"
 
-    override fun loadAd2() {
+    override fun loadAd() {
         if (this.loading) {
             return
         }

@@ -27,7 +27,7 @@ class MaxInterstitialAdHandler(
     private var loading = false
     private var interstitialAd: MaxInterstitialAd? = null
 
-    override fun loadAd2() {
+    override fun loadAd() {
         if (loading) {
             return
         }

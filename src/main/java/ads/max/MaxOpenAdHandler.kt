@@ -26,7 +26,7 @@ class MaxOpenAdHandler(
     private var loading = false
     private var appOpenAd: MaxAppOpenAd? = null
 
-    override fun loadAd2() {
+    override fun loadAd() {
         if (loading) {
             return
         }

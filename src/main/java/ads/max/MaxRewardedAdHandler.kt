@@ -29,7 +29,7 @@ class MaxRewardedAdHandler(
     private var loading = false
     private var rewardedAd: MaxRewardedAd? = null
 
-    override fun loadAd2() {
+    override fun loadAd() {
         if (loading) {
             return
         }

@@ -24,8 +24,8 @@ class AppOpenAdWrapper(
     adId: String,
     med: String,
     type: String,
-    timeout: Int
-) : InstanceAd(binaryMessenger, adId, med, type, timeout) {
+    index: Int
+) : InstanceAd(binaryMessenger, adId, med, type, index) {
 
     private var tag = "LYandexOpenAd"
     private var loadRequested = false
@@ -82,7 +82,7 @@ class AppOpenAdWrapper(
         }
     }
 
-    override fun loadAd2() {
+    override fun loadAd() {
         if (loadRequested) {
             return
         }

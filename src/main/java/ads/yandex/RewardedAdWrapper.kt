@@ -25,8 +25,8 @@ class RewardedAdWrapper(
     adId: String,
     med: String,
     type: String,
-    timeout: Int
-) : InstanceAd(binaryMessenger, adId, med, type, timeout) {
+    index: Int
+) : InstanceAd(binaryMessenger, adId, med, type, index) {
 
     private var tag = "LYandexRewardVideoAd"
     private var loadRequested = false
@@ -89,7 +89,7 @@ class RewardedAdWrapper(
         }
     }
 
-    override fun loadAd2() {
+    override fun loadAd() {
         if (loadRequested) {
             return
         }

@@ -22,13 +22,13 @@ class YandexInterstitialAd(
     adId: String,
     med: String,
     type: String,
-    maxShowCount: Int
+    index: Int
 ) : InstanceAd(
     binaryMessenger,
     adId,
     med,
     type,
-    maxShowCount
+    index
 ) {
     /**
      * Non-null only after a successful load; isAdLoaded reads this.
@@ -49,7 +49,7 @@ class YandexInterstitialAd(
         interstitialAd = null
     }
 
-    override fun loadAd2() {
+    override fun loadAd() {
         // prevent multiple requests
         if (isAdLoadedRequest) {
             return

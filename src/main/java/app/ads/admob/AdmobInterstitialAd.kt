@@ -17,8 +17,8 @@ import io.flutter.plugin.common.BinaryMessenger
  * Admob interstitial.
  */
 internal class AdmobInterstitialAd(
-    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, placement: Int,
-) : InstanceAd(binaryMessenger, adId, med, type, placement) {
+    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, index: Int,
+) : InstanceAd(binaryMessenger, adId, med, type, index) {
 
     private val logTag: String = "InterstitialAd"
 
@@ -30,7 +30,7 @@ internal class AdmobInterstitialAd(
         interstitialAd = null
     }
 
-    override fun loadAd2() {
+    override fun loadAd() {
         // A call made while loading is set does nothing.
         if (loading) return
         loading = true

@@ -16,8 +16,8 @@ import io.flutter.plugin.common.BinaryMessenger
  * Admob app-open ad.
  */
 internal class AdmobOpenAd(
-    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, placement: Int,
-) : InstanceAd(binaryMessenger, adId, med, type, placement) {
+    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, index: Int,
+) : InstanceAd(binaryMessenger, adId, med, type, index) {
 
     private val logTag: String = "LAdmobOpenAd"
 
@@ -29,7 +29,7 @@ internal class AdmobOpenAd(
         appOpenAd = null
     }
 
-    override fun loadAd2() {
+    override fun loadAd() {
         // A call made while loading is set does nothing.
         if (loading) return
         loading = true

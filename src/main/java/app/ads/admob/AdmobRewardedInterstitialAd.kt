@@ -18,8 +18,8 @@ import io.flutter.plugin.common.BinaryMessenger
  * Admob rewarded-interstitial.
  */
 internal class AdmobRewardedInterstitialAd(
-    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, placement: Int,
-) : InstanceAd(binaryMessenger, adId, med, type, placement) {
+    binaryMessenger: BinaryMessenger, adId: String, med: String, type: String, index: Int,
+) : InstanceAd(binaryMessenger, adId, med, type, index) {
 
     private val logTag: String = "RewardInterstitialAd"
 
@@ -31,7 +31,7 @@ internal class AdmobRewardedInterstitialAd(
         rewardedAd = null
     }
 
-    override fun loadAd2() {
+    override fun loadAd() {
         // A call made while loading is set does nothing.
         if (loading) return
         loading = true
