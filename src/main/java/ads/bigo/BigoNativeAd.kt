@@ -48,8 +48,8 @@ class BigoNativeAd: BigoAdBase() {
         loadedAd?.bid?.notifyLoss(priceCpm, bidId, reason)
     }
 
-    override fun startLoad(context: Activity, p: String?) {
-        super.startLoad(context, p)
+    override fun startLoad(context: Activity, adId: String?) {
+        super.startLoad(context, adId)
         adType = 2
         mediation = "BIGO"
     }

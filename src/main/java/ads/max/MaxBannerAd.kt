@@ -78,8 +78,8 @@ class MaxBannerAd : MaxAdPlugin() {
         return loadedAd?.revenue ?: 0.0
     }
 
-    override fun startLoad(context: Activity, config: String?) {
-        super.startLoad(context, config)
+    override fun startLoad(context: Activity, adId: String?) {
+        super.startLoad(context, adId)
         adType = 1
         mediation = "MAX"
     }
@@ -111,7 +111,6 @@ class MaxBannerAd : MaxAdPlugin() {
             it.network = "MAX"
         })
         val loadAdStartTime = System.currentTimeMillis()
-        val adUnitId = adUnitId
         val sdk = AppLovinMAX.instance.sdk
         val activity = activityRef?.get() ?: run { loading = false; return }
         val adView = MaxAdView(adUnitId, sdk, activity)
@@ -146,7 +145,7 @@ class MaxBannerAd : MaxAdPlugin() {
                 resultCallback?.invoke(5)
             }
 
-            override fun onAdLoadFailed(s: String, error: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 loadedAd = null
                 loading = false
                 sendEvent(3, AdEventData().also {

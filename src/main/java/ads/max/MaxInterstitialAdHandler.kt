@@ -41,10 +41,9 @@ class MaxInterstitialAdHandler(
             return
         }
 
-        val adUnitId = adId
         val sdk = AppLovinMAX.instance.sdk
         val activity = AdManager.activity ?: return
-        val interstitialAd = MaxInterstitialAd(adUnitId, sdk, activity)
+        val interstitialAd = MaxInterstitialAd(adId, sdk, activity)
         interstitialAd.setListener(object : MaxAdListener {
 
             override fun onAdLoaded(ad: MaxAd) {
@@ -57,7 +56,7 @@ class MaxInterstitialAdHandler(
                 callbackOnAdLoaded(map)
             }
 
-            override fun onAdLoadFailed(s: String, loadAdError: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, loadAdError: MaxError) {
                 AdLogger.log("$tag onAdFailedToLoad: " + loadAdError.message)
                 val map: HashMap<String, Any> = HashMap()
                 map["code"] = loadAdError.code

@@ -86,8 +86,8 @@ class MaxNativeAdHandler : MaxAdPlugin() {
         return loadedAd?.revenue ?: 0.0
     }
 
-    override fun startLoad(context: Activity, config: String?) {
-        super.startLoad(context, config)
+    override fun startLoad(context: Activity, adId: String?) {
+        super.startLoad(context, adId)
         adType = 2
         mediation = "MAX"
     }
@@ -126,7 +126,6 @@ class MaxNativeAdHandler : MaxAdPlugin() {
             it.network = "MAX"
         })
         loadAdStartTime = System.currentTimeMillis()
-        val adUnitId = adUnitId
         val sdk = AppLovinMAX.instance.sdk
         val activity = activityRef?.get() ?: run { loading = false; return }
         val loader = MaxNativeAdLoader(adUnitId, sdk, activity)
@@ -149,9 +148,9 @@ class MaxNativeAdHandler : MaxAdPlugin() {
                 resultCallback?.invoke(5)
             }
 
-            override fun onNativeAdLoadFailed(s: String, loadAdError: MaxError) {
-                super.onNativeAdLoadFailed(s, loadAdError)
-                AdLogger.logError("max show $loadAdError")
+            override fun onNativeAdLoadFailed(adUnitId: String, loadAdError: MaxError) {
+                super.onNativeAdLoadFailed(adUnitId, loadAdError)
+                AdLogger.error("max show $loadAdError")
                 sendEvent(3, AdEventData().also {
                     it.code = loadAdError.code
                     it.message = loadAdError.message

@@ -41,9 +41,8 @@ class MaxOpenAdHandler(
         }
 
         // An app open ad takes no activity, so none is needed to load it.
-        val adUnitId = adId
         val sdk = AppLovinMAX.instance.sdk
-        val appOpenAd = MaxAppOpenAd(adUnitId, sdk)
+        val appOpenAd = MaxAppOpenAd(adId, sdk)
         appOpenAd.setListener(object : MaxAdListener {
 
             override fun onAdLoaded(ad: MaxAd) {
@@ -56,7 +55,7 @@ class MaxOpenAdHandler(
                 callbackOnAdLoaded(map)
             }
 
-            override fun onAdLoadFailed(s: String, loadAdError: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, loadAdError: MaxError) {
                 AdLogger.log("$tag onAdFailedToLoad: " + loadAdError.message)
                 val map: HashMap<String, Any> = HashMap()
                 map["code"] = loadAdError.code

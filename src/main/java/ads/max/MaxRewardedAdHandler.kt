@@ -43,10 +43,9 @@ class MaxRewardedAdHandler(
             return
         }
 
-        val adUnitId = adId
         val sdk = AppLovinMAX.instance.sdk
         val activity = AdManager.activity ?: return
-        val rewardedAd = MaxRewardedAd.getInstance(adUnitId, sdk, activity)
+        val rewardedAd = MaxRewardedAd.getInstance(adId, sdk, activity)
         rewardedAd.setListener(object : MaxRewardedAdListener {
 
             override fun onAdLoaded(ad: MaxAd) {
@@ -59,7 +58,7 @@ class MaxRewardedAdHandler(
                 callbackOnAdLoaded(map)
             }
 
-            override fun onAdLoadFailed(s: String, loadAdError: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, loadAdError: MaxError) {
                 AdLogger.log("$tag onAdFailedToLoad: " + loadAdError.message)
                 val map: HashMap<String, Any> = HashMap()
                 map["code"] = loadAdError.code

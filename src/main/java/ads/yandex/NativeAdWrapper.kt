@@ -33,8 +33,8 @@ class NativeAdWrapper : YandexBiddingBase() {
     private var loading: Boolean = false
     private var lastLoadTime: Long = 0
 
-    override fun startLoad(context: Activity, networkName: String?) {
-        super.startLoad(context, networkName)
+    override fun startLoad(context: Activity, adId: String?) {
+        super.startLoad(context, adId)
 
         adType = 2
         mediation = "YANDEX"
@@ -209,16 +209,16 @@ class NativeAdWrapper : YandexBiddingBase() {
         // Falls back to the application context when the activity reference is gone.
         val loader = NativeAdLoader(activityRef?.get() ?: appContext)
         loader.setNativeAdLoadListener(object : NativeAdLoadListener {
-            override fun onAdFailedToLoad(ageLimitError: AdRequestError) {
+            override fun onAdFailedToLoad(adRequestError: AdRequestError) {
 
                 Log.d(
                     tag,
-                    "${ageLimitError.adUnitId} ${ageLimitError.code} ${ageLimitError.description}"
+                    "${adRequestError.adUnitId} ${adRequestError.code} ${adRequestError.description}"
                 )
                 sendEvent(3, AdEventData().apply {
                     this.network = "YANDEX"
-                    this.code = ageLimitError.code
-                    this.message = ageLimitError.description
+                    this.code = adRequestError.code
+                    this.message = adRequestError.description
                 })
                 // loading is cleared before scheduling so the retry isn't stopped by the loading
                 // guard. Earlier pending retries are dropped so only one stays queued.
