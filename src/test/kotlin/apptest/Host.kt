@@ -35,7 +35,7 @@ object Host {
 
     /** The plug-in keeps its state in objects; each test starts from a fresh install. */
     fun resetAds() {
-        AdManager.scenes.clear()
+        AdManager.enabledNetworks.clear()
         AdManager.adConfig = null
         AdManager.activity = null
         AdManager.debug = false
@@ -74,7 +74,7 @@ object Host {
     /** The instance ads the plug-in holds now. */
     fun instanceAds(activity: MainActivity): MutableList<*> {
         val plugin = activity.flutterEngine!!.plugins.get(UmAdPlugin::class.java)!!
-        val manager = UmAdPlugin::class.java.getDeclaredField("nativeAdLoader").apply { isAccessible = true }.get(plugin)
+        val manager = UmAdPlugin::class.java.getDeclaredField("instanceAdManager").apply { isAccessible = true }.get(plugin)
         return manager.javaClass.getDeclaredField("instanceAds").apply { isAccessible = true }.get(manager) as MutableList<*>
     }
 }

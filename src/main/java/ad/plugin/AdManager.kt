@@ -20,7 +20,7 @@ object AdManager {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     var adTimeout: Long = -1
     var collapseBannerEnabled = true
-    val scenes = ArrayList<String>()
+    val enabledNetworks = ArrayList<String>()
 
 
     // Splits comma-separated placement names and group lists into one placement and one merged group per name
@@ -39,16 +39,13 @@ object AdManager {
                 searched?.forEach {
                     it?.items?.let { items.addAll(it) }
                 }
-                val groupName = name
                 // Only the first matched group supplies the priority.
                 val priority = searched?.firstOrNull()?.priority
-                groups.add(Group(groupName, items, priority))
+                groups.add(Group(name, items, priority))
 
-                val placementName = name
-                val priority2 = placement?.priority
                 // The groups field is the placement's own name, so PlacementCache pairs it with
                 // the merged group above.
-                placements.add(Placement(null, priority2, placementName, groupName))
+                placements.add(Placement(null, placement?.priority, name, name))
 
 
             }
@@ -57,12 +54,12 @@ object AdManager {
         return AdConfig(config?.timeout, config?.scenes, placements, groups)
     }
 
-    val isAdmobEnabled: Boolean get() = scenes.contains(AdNetworkIds.admob)
+    val isAdmobEnabled: Boolean get() = enabledNetworks.contains(AdNetworkIds.admob)
 
-    val isMaxEnabled: Boolean get() = scenes.contains(AdNetworkIds.max)
+    val isMaxEnabled: Boolean get() = enabledNetworks.contains(AdNetworkIds.max)
 
-    val isYandexEnabled: Boolean get() = scenes.contains(AdNetworkIds.yandex)
+    val isYandexEnabled: Boolean get() = enabledNetworks.contains(AdNetworkIds.yandex)
 
-    val isBigoEnabled: Boolean get() = scenes.contains(AdNetworkIds.bigo)
+    val isBigoEnabled: Boolean get() = enabledNetworks.contains(AdNetworkIds.bigo)
 
 }

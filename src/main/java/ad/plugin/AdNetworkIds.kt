@@ -1,7 +1,7 @@
 package ad.plugin
 
 /**
- * Ids matched against AdManager.scenes, which initAdFinish fills.
+ * Ids matched against AdManager.enabledNetworks, which initAdFinish fills.
  */
 object AdNetworkIds {
     const val max = "MAX"

@@ -33,7 +33,7 @@ class UmAdPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private lateinit var binaryMessenger: BinaryMessenger
   private lateinit var adAdapterCore: SceneManager
   private lateinit var eventDispatcher: EventLog
-  private var nativeAdLoader = InstanceAdManager()
+  private var instanceAdManager = InstanceAdManager()
   private val pageTracker = PageManager()
   private val preloadedScenes: MutableList<String> = ArrayList()
 
@@ -133,9 +133,8 @@ class UmAdPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     if (call.method == "preloadingNativeFromScenes") {
       val argument = call.arguments as HashMap<String, Any>
-      val _scenes = argument["scenes"]
       // A missing or non-list value becomes an empty list.
-      val scenes = (_scenes as? List<String>) ?: mutableListOf<String>()
+      val scenes = (argument["scenes"] as? List<String>) ?: mutableListOf<String>()
       AdLogger.log( "preloadingNativeFromScenes $scenes")
       // Accumulates across calls with duplicates kept, for replay on each new config.
       preloadedScenes.addAll(scenes)
@@ -146,8 +145,7 @@ class UmAdPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     if (call.method == "preloadingBannerFromScenes") {
       val argument = call.arguments as HashMap<String, Any>
-      val _scenes = argument["scenes"]
-      val scenes = (_scenes as? List<String>) ?: mutableListOf<String>()
+      val scenes = (argument["scenes"] as? List<String>) ?: mutableListOf<String>()
       AdLogger.log( "preloadingBannerFromScenes $scenes")
       preloadedScenes.addAll(scenes)
       adAdapterCore.addScenes(scenes)
@@ -167,7 +165,7 @@ class UmAdPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       val param = (call.arguments as? String) ?: ""
       // Adds the network id that the is*Enabled checks look for. A non-string adds an empty entry;
       // repeats are kept.
-      AdManager.scenes.add(param)
+      AdManager.enabledNetworks.add(param)
       AdLogger.log("ad init $param")
       adAdapterCore.initScenes()
       result.success(null)
@@ -200,7 +198,7 @@ class UmAdPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         // A non-Int id becomes 0.
         val id = (argument["id"] as? Int) ?: 0
         AdLogger.log( "createInstanceAd adid:$adid med:$med type:$type id:$id")
-        nativeAdLoader.createAd(binaryMessenger, adid, med, type, id)
+        instanceAdManager.createAd(binaryMessenger, adid, med, type, id)
       } catch (e: Exception) {
         e.printStackTrace()
       }
@@ -241,7 +239,7 @@ class UmAdPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
     NativeAdFactoryRegistry.unregister(binding.flutterEngine, "customNativeAdFactory")
-    nativeAdLoader.disposeAll()
+    instanceAdManager.disposeAll()
     adAdapterCore.destroyScenes()
   }
 }

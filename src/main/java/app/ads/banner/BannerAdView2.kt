@@ -25,11 +25,10 @@ import logging.AdLogger
  * Flutter platform view showing the scene's ad, refreshed on a timer, with the first show reported
  * over the channel.
  */
-class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, params: Map<String, Any?>, adAdapterCore: SceneManager) : PlatformView, MethodCallHandler {
+class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, params: Map<String, Any?>, val adAdapterCore: SceneManager) : PlatformView, MethodCallHandler {
 
     private var disposed = false
     private var showReported = false;
-    var adapter: SceneManager = adAdapterCore
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var container: FrameLayout = FrameLayout(context)
     private var scenes: String
@@ -42,9 +41,9 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
     private var job: Job? = null
 
     var fillListener = object : AdLoadListener2<NativeAdAdapter>{
-        override fun onLoad(adapter: NativeAdAdapter, state: Int) {
+        override fun onLoad(adapter: NativeAdAdapter, code: Int) {
             // 5 means the ad has been filled
-            if (state == 5) {
+            if (code == 5) {
                 AdLogger.log("BannerAdView listen ad fill")
                 scope.launch {
                     if(adapter.isReady()){
@@ -60,7 +59,7 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
     private var changeListener = object : PageChangeListener{
         override fun onChange(pageName: String) {
             // pageName is ignored; the page manager's current page is compared instead.
-            if (page == adapter.pageManager.curPage) {
+            if (page == adAdapterCore.pageManager.curPage) {
                 AdLogger.log("BannerAdView change Page " + page + " is curPage");
                 if ((currentAd?.isReady()) == true) {
                     showAd();
@@ -81,14 +80,14 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
         autoRefreshInterval = params["autoRefreshInterval"] as? Int ?: 0
         channelId = params["channelId"] as? String ?: ""
         channel = MethodChannel(messenger,channelId)
-        currentAd = adapter.getScene(scenes)
+        currentAd = adAdapterCore.getScene(scenes)
         // Show now if already filled; otherwise the fill listener shows it later.
         if(currentAd?.isReady() == true){
             showAd()
         }else{
             currentAd?.addLoadListener(fillListener)
         }
-        adapter.pageManager.addListener(changeListener)
+        adAdapterCore.pageManager.addListener(changeListener)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -101,7 +100,7 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
     override fun dispose() {
         job?.cancel()
         currentAd?.removeLoadListener(fillListener)
-        adapter.pageManager.removeListener(changeListener)
+        adAdapterCore.pageManager.removeListener(changeListener)
         // A refresh launched after this returns before waiting.
         disposed = true
     }
@@ -129,28 +128,27 @@ class BannerAdView2 (context: Context, viewId: Int, messenger: BinaryMessenger, 
         AdLogger.log("BannerAdView show")
 
 
-        var interval = autoRefreshInterval
         // An interval of 0 or less means show once with no refresh.
-        if (interval <= 0) return;
-        startAutoShow(interval);
+        if (autoRefreshInterval <= 0) return;
+        startAutoShow(autoRefreshInterval);
     }
 
     // Waits the given time, then shows the ad again if this page is still the current one
-    private fun startAutoShow(i: Int) {
+    private fun startAutoShow(delayMillis: Int) {
         // Keeps a single pending refresh; each show restarts the countdown.
         job?.cancel()
         job = scope.launch {
             if (disposed) return@launch
             // Milliseconds: an interval of 30000 waits 30 seconds.
-            delay(i.toLong())
+            delay(delayMillis.toLong())
             AdLogger.log("BannerAdView:" + page + "  showAutoShow")
             // While ads are disabled, keep checking at the normal interval.
-            if (!adapter.enabled) {
+            if (!adAdapterCore.enabled) {
                 startAutoShow(autoRefreshInterval)
                 return@launch
             }
             // A blank page matches any current page.
-            if (!page.isBlank() && page != adapter.pageManager.curPage) {
+            if (!page.isBlank() && page != adAdapterCore.pageManager.curPage) {
                 startAutoShow(autoRefreshInterval)
                 AdLogger.log("BannerAdView:" + page +" showAutoShow error noCurPage")
                 return@launch
