@@ -17,8 +17,4 @@ object AdLogger {
     fun error(message: String) {
         Log.e(TAG, message)
     }
-
-    fun logError(message: String) {
-        Log.e(TAG, message)
-    }
 }
