@@ -49,7 +49,6 @@ class EventLog(val channel: MethodChannel) {
                 eventParams["reload"] = logParam?.reload ?: 0
                 eventParams["med_source"] = logParam?.network ?: "0"
                 eventParams["start_time"] = System.currentTimeMillis()
-                eventParams["start_time"] = System.currentTimeMillis()
                 logEvent("adLoad", eventParams)
             }
 

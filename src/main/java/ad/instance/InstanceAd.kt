@@ -145,9 +145,7 @@ abstract class InstanceAd(
                 // Destroys first, then leaves the manager's list and the messenger. Without a
                 // manager, the list is left alone.
                 destroy()
-                if (manager != null) {
-                    manager?.unregister(this)
-                }
+                manager?.unregister(this)
                 methodChannel.setMethodCallHandler(null)
                 eventChannel.setStreamHandler(null)
             }

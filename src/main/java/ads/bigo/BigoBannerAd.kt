@@ -19,8 +19,6 @@ class BigoBannerAd : BigoAdBase() {
     private var bannerAd: BannerAd? = null
     private var previousBannerAd: BannerAd? = null
     private var loading = false
-    private var loadStartTime = 0L
-    private var tag = "LBigoBannerAd"
 
     override fun showInContainer(
         layout: ViewGroup,
@@ -175,7 +173,6 @@ class BigoBannerAd : BigoAdBase() {
                     price = (bannerAd?.bid?.price ?: 0.0) / 1000
                     adSource = getNetworkName()
                     loading=false
-                    loadStartTime = System.currentTimeMillis()
 
                     val data = AdEventData()
                     // Whole seconds, truncated: a 2,900 ms load reports 1.

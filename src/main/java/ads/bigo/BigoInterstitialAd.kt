@@ -57,7 +57,7 @@ class BigoInterstitialAd(
 
                     val params = HashMap<String, Any>()
                     params["code"] = error.code
-                    params["msg"] = error.message as Any
+                    params["msg"] = error.message
                     callbackOnAdLoadFailed(params)
                 }
 

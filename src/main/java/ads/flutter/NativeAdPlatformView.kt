@@ -145,8 +145,7 @@ class NativeAdPlatformView(
     private fun showAd() {
         // Clears the previous ad before a refresh adds new views.
         container.removeAllViews()
-        var adView: View?
-        adView = createMaxView()
+        val maxView = createMaxView()
         val admobView = createAdmobView()
         val yandexView = createYandexView()
         val bigoView = createBigoView()
@@ -154,7 +153,7 @@ class NativeAdPlatformView(
         markAdShown()
         // Only networks whose layout produced a view get an entry.
         adapter?.show(container, hashMapOf<AdNetwork, View>().apply {
-            adView?.let { put(AdNetwork.MAX, it) }
+            maxView?.let { put(AdNetwork.MAX, it) }
             admobView?.let { put(AdNetwork.ADMOB, it) }
             yandexView?.let { put(AdNetwork.YANDEX, it) }
             bigoView?.let { put(AdNetwork.BIGO, it) }
@@ -216,10 +215,10 @@ class NativeAdPlatformView(
             AdManager.activity!!.resources.getIdentifier(
                 layoutMaxId,
                 "layout",
-                AdManager!!.activity!!.packageName
+                AdManager.activity!!.packageName
             )
         }
-        var maxView = LayoutInflater.from(AdManager!!.activity).inflate(layoutResId, null)
+        var maxView = LayoutInflater.from(AdManager.activity).inflate(layoutResId, null)
         //// max //////
         if(maxView != null) {
             // Only ids found in the layout are bound; missing parts stay unset.
@@ -261,7 +260,7 @@ class NativeAdPlatformView(
         }else{
             AdManager.activity!!.resources.getIdentifier(layoutAdmobId, "layout", AdManager.activity!!.packageName)
         }
-        var admobView = LayoutInflater.from(AdManager!!.activity).inflate(layoutResId, null)
+        var admobView = LayoutInflater.from(AdManager.activity).inflate(layoutResId, null)
         // Binding happens only when the layout root is a NativeAdView; other roots are returned
         // unbound.
         if(admobView != null && admobView is NativeAdView) {
@@ -293,10 +292,7 @@ class NativeAdPlatformView(
         }else{
             AdManager.activity!!.resources.getIdentifier(layoutYandexId, "layout", AdManager.activity!!.packageName)
         }
-        var view = LayoutInflater.from(AdManager!!.activity).inflate(layoutResId, null)
-        if(view != null && view is com.yandex.mobile.ads.nativeads.NativeAdView) {
-        }
-        return view;
+        return LayoutInflater.from(AdManager.activity).inflate(layoutResId, null)
     }
 
     private fun createBigoView():View?{
@@ -309,10 +305,6 @@ class NativeAdPlatformView(
         }else{
             AdManager.activity!!.resources.getIdentifier(layoutBigoId, "layout", AdManager.activity!!.packageName)
         }
-        var view = LayoutInflater.from(AdManager!!.activity).inflate(layoutResId, null)
-        if(view != null && view is com.yandex.mobile.ads.nativeads.NativeAdView) {
-
-        }
-        return view;
+        return LayoutInflater.from(AdManager.activity).inflate(layoutResId, null)
     }
 }

@@ -23,7 +23,6 @@ class YandexBannerAd : YandexBiddingBase() {
      */
     private var staleBannerView: BannerAdView? = null
     private var loading = false
-    private var lastFailedAt: Long = 0L
     /**
      * One stored instance, so destroy can cancel a queued retry with removeCallbacks.
      */
@@ -84,8 +83,7 @@ class YandexBannerAd : YandexBiddingBase() {
     }
 
     override fun isReady(): Boolean {
-        val ready = bannerView != null && !loading
-        return ready
+        return bannerView != null && !loading
     }
 
     override fun loadAd() {
@@ -116,7 +114,6 @@ class YandexBannerAd : YandexBiddingBase() {
                     override fun onAdLoaded() {
                         adSource = "yandex"
                         loading = false
-                        lastFailedAt = System.currentTimeMillis()
                         val adEventData = AdEventData()
                         // Whole seconds, e.g. 2500 ms becomes 2.
                         adEventData.duration = (System.currentTimeMillis() - start) / 1000L

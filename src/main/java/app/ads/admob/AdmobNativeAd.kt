@@ -167,7 +167,7 @@ internal class AdmobNativeAd : BaseAd() {
         loading = false
         handler.removeCallbacksAndMessages(null)
         // Pending callbacks are removed first, so at most one retry is waiting.
-        handler.postDelayed({ loadAd() }, retryDelay.toLong())
+        handler.postDelayed({ loadAd() }, retryDelay)
         reset()
         resultCallback?.invoke(6)
     }
